@@ -1,0 +1,184 @@
+public final class SpriteInteractions extends SpriteList {
+	/**
+	 * Throwaway instances supply the Class objects. Matching is by exact class, so subclasses
+	 * never count as these types.
+	 */
+	private Class characterClass  = (new PlayerSprite()).getClass();
+	private Class enemyClass  = (new BeerBar()).getClass();
+	private Class coinClass  = (new KidEnemy()).getClass();
+	private Class blockClass  = (new WeaponBar()).getClass();
+	private Class bossClass  = (new BossEnemy()).getClass();
+
+	public final void updateAll() {
+		int i_spriteIndex = 0;
+		while(i_spriteIndex < size()){
+			try{
+		    Sprite movingSprite = (Sprite)elementAt(i_spriteIndex);
+		    int oldPositionX = movingSprite.x;
+		    int oldPositionY =  movingSprite.y;
+
+		    Class crrSpriteType = movingSprite.getClass();;
+			boolean needsSorting = false;
+			int spriteType = movingSprite.getType();
+			
+			// Only BeerBar and WeaponBar sprites look for collisions, and per update only the
+			// first overlapping sprite in list order is handled.
+			if (((crrSpriteType == enemyClass) || (crrSpriteType == blockClass))) {
+			    int collidedSpriteIndex = findCollider(movingSprite);
+		        
+		        if (collidedSpriteIndex >= 0) {
+		        	needsSorting = resolveCollision(i_spriteIndex, collidedSpriteIndex);
+		        	if (needsSorting) {
+		        		movingSprite.setPosition(oldPositionX, oldPositionY);
+		        	}
+		    }
+		} 
+			
+		// bottom is refreshed for every sprite so sortByBottom can order by it.
+		movingSprite.bottom = movingSprite.y + movingSprite.height;
+
+		i_spriteIndex++;
+			}catch(Exception e){
+				// A failing element is skipped rather than ending the pass.
+				i_spriteIndex++;
+			}
+			
+	}
+	}
+	
+
+	// insertion sort by bottom edge, so lower sprites are drawn last
+	public final void sortByBottom() {
+		Sprite temp;
+
+		int i, j;
+
+		int elems = size();
+
+		i = 1;
+
+		while (i < elems)
+		{
+		  // Strict > keeps sprites with equal bottoms in their current order.
+		  if (((Sprite)elementAt(i - 1)).bottom > (((Sprite)elementAt(i)).bottom))
+		  {
+		    temp = (Sprite)elementAt(i);
+		    j = i - 1;
+
+		    while ((j >= 0) && (((Sprite)elementAt(j)).bottom > (((Sprite)temp).bottom)))
+		    {
+		    	setElementAt(elementAt(j), j + 1);
+		      j--;
+		    }
+		    setElementAt(temp,j + 1);
+		 }
+		  i++;
+		}
+	}
+	
+
+
+	/**
+	 * Returns the index of the first sprite overlapping s_sprite, or -1. The type pairs below are
+	 * skipped; an exception on one element skips only that element.
+	 */
+	public final int findCollider(Sprite s_sprite) {
+        Sprite isDuplicate = s_sprite;
+        
+        Class crrType = isDuplicate.getClass();
+        Class thatType;
+        
+        for(int i_spriteIndex = 0; i_spriteIndex < size(); i_spriteIndex++){
+		  try{        
+        Sprite collidedSprite = (Sprite)elementAt(i_spriteIndex);
+        
+        thatType = collidedSprite.getClass();
+        
+		if (collidedSprite == isDuplicate)
+			continue;
+		
+		if (crrType == characterClass) {
+			if ((thatType == enemyClass) ||
+				(thatType == coinClass)|| (thatType == blockClass))
+		    continue;
+		}
+		else if (crrType == coinClass) {
+			if ((thatType == blockClass) || (thatType == characterClass)|| (thatType == enemyClass))
+		    continue;
+		}
+		else if (crrType == blockClass) {
+			if (thatType == enemyClass)
+		    continue;
+		}
+		else if (crrType == enemyClass) {
+			if (thatType == blockClass)
+		    continue;			
+		}else if (crrType == bossClass) {
+			// BossEnemy ignores all four other types, so it only meets sprites of other classes.
+			if ((thatType == enemyClass) || (thatType == blockClass)|| (thatType == coinClass)|| (thatType == characterClass))
+		    continue;			
+		}
+        if (isDuplicate.collidesWith(collidedSprite))
+            return i_spriteIndex;
+		  }catch(Exception e){};
+        }
+        
+        return -1;
+    }
+    
+	// applies the effects of a collision; the moving sprite is never put back
+	public final boolean resolveCollision(int spriteIndex, int collidedSpriteIndex) {
+		Sprite sprite = (Sprite)elementAt(spriteIndex);
+		Sprite collidedSprite = (Sprite)elementAt(collidedSpriteIndex);
+		
+		Class crrSpriteType = sprite.getClass();
+		Class collidedSpriteType = collidedSprite.getClass();
+		
+		
+		if(crrSpriteType == enemyClass){
+			// Enemy meets player: the enemy is consumed and parked at 0,0 with no hit point, the
+			// score rises by one and the player shows frame 5. Sound 4 plays only outside bonus
+			// time.
+			if(collidedSpriteType == characterClass && !sprite.consumed && sprite.frameIndex != 2){
+				sprite.consumed = true;
+				sprite.setHitPoint(0,0);	
+				sprite.setPosition(0,0);
+				BusyBarCanvas.currentScore+=1;
+				collidedSprite.frameIndex=5;
+				BusyBarCanvas.bonusTimer=6;
+				if(!BusyBarCanvas.bonusTime)
+					BusyBarCanvas.soundPlayer.playSound(4,50,1,1);
+			}else if(collidedSpriteType == coinClass && !BusyBarCanvas.bonusTime && sprite.x<88 && KidEnemy.waitingForLane && !sprite.consumed && sprite.frameIndex != 2){
+				// Enemy reaches a waiting KidEnemy with x under 88 outside bonus time: the enemy
+				// is consumed and one life is lost.
+				sprite.consumed = true;
+				sprite.setHitPoint(0,0);	
+				sprite.setPosition(0,0);
+				BusyBarCanvas.soundPlayer.playSound(2,50,1,1);
+				collidedSprite.frameIndex=2;
+				BusyBarCanvas.bonusTimer=6;
+				BusyBarCanvas.lives--;						
+			}
+		}
+		if(crrSpriteType == blockClass){
+			// The block is consumed when it hits a waiting KidEnemy outside bonus time.
+			if( !sprite.consumed && collidedSpriteType == coinClass && !BusyBarCanvas.bonusTime && KidEnemy.waitingForLane) {
+				sprite.consumed = true;
+				collidedSprite.frameIndex=3;
+				BusyBarCanvas.bonusTimer=10;
+				BusyBarCanvas.soundPlayer.playSound(2,50,1,1);
+			}
+			// In bonus time a block hitting the player clears the player's hit point; the block
+			// itself stays unconsumed.
+			if( !sprite.consumed && collidedSpriteType == characterClass && BusyBarCanvas.bonusTime && sprite.frameIndex != 4){
+				collidedSprite.frameIndex=7;
+				collidedSprite.setHitPoint(0,0);
+				BusyBarCanvas.lostBonusPending=true;
+				BusyBarCanvas.bonusTimer=6;
+			}
+		}
+		
+		// Returns false on every path, so callers keep the sprites where they are.
+		return false;
+	}
+}
