@@ -20,16 +20,16 @@ public final class BeerBar extends Sprite
 	 */
 	public static final void loadImages() throws IOException
 	{
-		byte palette[] = File.readResource("/Uni.p");
-		byte data[] = File.readResource("/Beer.d");
+		byte palette[] = PngEncoder.readResource("/Uni.p");
+		byte data[] = PngEncoder.readResource("/Beer.d");
 		// Beer bar image
 		images = new Image[4];
 		for (int i = 0; i < 3; i++)
 			if (images[i] == null)
-				images[i] = File.encodePng(24, 17, 256, data, palette, 0, 0, i, 0);
+				images[i] = PngEncoder.encodePng(24, 17, 256, data, palette, 0, 0, i, 0);
 		// Broken beer bar image
 		if (images[3] == null)
-			images[3] = File.encodePng(24, 17, 256, data, palette, 0, 4, 0, 0);
+			images[3] = PngEncoder.encodePng(24, 17, 256, data, palette, 0, 4, 0, 0);
 	}
 
 	public final int getType()
@@ -41,7 +41,7 @@ public final class BeerBar extends Sprite
 		// frame 2 and drops 20 pixels past 146.
 		if (xx > 139 && xx < 146)
 		{
-			setHit(0, 0);
+			setHitPoint(0, 0);
 			xx = 147;
 			yy += 20;
 			BusyBarCanvas.lives--;

@@ -238,7 +238,7 @@ public final class BossEnemy extends Sprite
             // Waits for a frame count divisible by 20 before handing the move to the player.
             if (landed  && BusyBarCanvas.frameCounter % 20 == 0)
             {
-                BusyBarCanvas.player.repositionRequested = true;
+                BusyBarCanvas.player.spawnRequested = true;
                 landed = false;
             }
 

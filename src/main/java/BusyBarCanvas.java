@@ -590,7 +590,7 @@ public final class BusyBarCanvas extends FullCanvas {
         try {
             Class.forName("javax.microedition.media.Player");
             Class playerClass;
-            mediaPlayer = (SoundManager) (playerClass = Class.forName("h")).newInstance();
+            mediaPlayer = (SoundManager) (playerClass = Class.forName("MusicPlayer")).newInstance();
         } catch (Exception e) {
         }
 

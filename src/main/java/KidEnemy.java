@@ -174,7 +174,7 @@ public final class KidEnemy extends Sprite
                     BusyBarCanvas.mugIndex = BusyBarCanvas.mugIndex + 1;
                     frameIndex = 5;
                     BusyBarCanvas.thrownBeers[BusyBarCanvas.mugIndex].setPosition(newX, tempY);
-                    BusyBarCanvas.thrownBeers[BusyBarCanvas.mugIndex].setBottom(170);
+                    BusyBarCanvas.thrownBeers[BusyBarCanvas.mugIndex].setLimitX(170);
                     BusyBarCanvas.thrownBeers[BusyBarCanvas.mugIndex].setHitPoint(15, -10);
                 }
             }

@@ -65,6 +65,10 @@ public class MainMidlet extends MIDlet implements CommandListener {
     	if(!TrialManager.checkLicense())
     	    pauseGame();
 	}
+
+	public final void destroyApp(boolean unconditional) {
+		saveStateSafely(unconditional);
+	}
 	
 	public final void saveStateSafely(boolean is_record){
 		try{

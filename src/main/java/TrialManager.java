@@ -844,7 +844,7 @@ public final class TrialManager implements CommandListener
     return "01"+code;
   }
   
-  public final void launchGame()
+  public final void launchGame() throws Exception
   {
     ((MainMidlet)midlet).startApp();
   }

@@ -18,20 +18,20 @@ public final class WeaponBar extends Sprite
 
 	public static final void loadImages() throws IOException
 	{
-		byte palette[] = File.readResource("/Uni.p");
-		byte data[] = File.readResource("/Weapon.d");
+		byte palette[] = PngEncoder.readResource("/Uni.p");
+		byte data[] = PngEncoder.readResource("/Weapon.d");
 		// Weapon image
 		images = new Image[5];
 		// The broken frame has its own 19 by 15 size and data, unlike the 13 by 10 weapon frames.
 		for (int i = 0; i < 4; i++)
 			if (images[i] == null)
-				images[i] = File.encodePng(13, 10, 256, data, palette, 0, i, 0, 0);
+				images[i] = PngEncoder.encodePng(13, 10, 256, data, palette, 0, i, 0, 0);
 		// Broken image
 		if (images[4] == null)
 		{
-			data = File.readResource("/Break.d");
-			palette = File.readResource("/Uni.p");
-			images[4] = File.encodePng(19, 15, 256, data, palette, 0, 0, 0, 0);
+			data = PngEncoder.readResource("/Break.d");
+			palette = PngEncoder.readResource("/Uni.p");
+			images[4] = PngEncoder.encodePng(19, 15, 256, data, palette, 0, 0, 0, 0);
 		}
 	}
 
@@ -62,7 +62,7 @@ public final class WeaponBar extends Sprite
 		if (!BusyBarCanvas.bonusTime && yy >= limitY ||
 			BusyBarCanvas.bonusTime && xx >= limitX)
 		{
-			setHit(0, 0);
+			setHitPoint(0, 0);
 			consumed = true;
 			setPosition(0, 0);
 		}
