@@ -3,6 +3,7 @@ import java.lang.reflect.Method;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
@@ -90,6 +91,14 @@ public final class Phone {
 			return found[0] != null;
 		});
 		display().commandAction(found[0], on[0]);
+	}
+
+	/** Waits for an alert, dismisses it and gives its text. */
+	public static String alert() throws Exception {
+		waitFor("an alert", () -> current() instanceof Alert);
+		Alert alert = (Alert) current();
+		display().commandAction(Alert.DISMISS_COMMAND, alert);
+		return alert.getString();
 	}
 
 	/** The list's items or the form's texts, one string. */

@@ -1,0 +1,44 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.PrintStream;
+import java.util.concurrent.CountDownLatch;
+
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.Test;
+
+public class SmsTest {
+
+	@Test
+	public void tellAFriendBySmsSendsTheLink() throws Exception {
+		// The SMS centre prints what it delivers; holding that line keeps "PLEASE WAIT" up.
+		CountDownLatch release = new CountDownLatch(1);
+		String[] sent = new String[1];
+		System.setOut(new PrintStream(System.out) {
+			public void println(String line) {
+				if (line.startsWith("SMS to")) {
+					sent[0] = line;
+					try {
+						release.await();
+					} catch (InterruptedException e) {
+					}
+				}
+				super.println(line);
+			}
+		});
+		Phone.start();
+		Phone.select("Tell-A-Friend by SMS");
+		Phone.command("Cancel");
+		Phone.select("Tell-A-Friend by SMS");
+		Phone.waitFor("the phone box", () -> Phone.current() instanceof TextBox);
+		((TextBox) Phone.current()).setString("5551234");
+		Phone.command("OK");
+		Phone.waitFor("the SMS", () -> sent[0] != null);
+		assertEquals("PLEASE WAIT", Phone.current().getTitle());
+		release.countDown();
+		assertEquals("SMS sent!", Phone.alert());
+		assertTrue(sent[0], sent[0].matches("SMS to sms://\\+5551234: http://\\S+/1271/\\?src=sms_friend&referrer_inst_id=2865&kuid=\\d+-\\d+"));
+		Phone.waitFor("the trial list", () -> "Playdeck".equals(Phone.current().getTitle()));
+	}
+}
