@@ -1,5 +1,9 @@
-import java.lang.reflect.Field;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
@@ -7,12 +11,14 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
 
 /**
  * Test helper: starts MainMidlet in MicroEmulator headless, as a phone would, and drives it as a
@@ -21,11 +27,26 @@ import org.microemu.app.Headless;
  */
 public final class Phone {
 
-	public static void start(String... rms) throws Exception {
-		String[] args = rms.length == 0 ? new String[] {"--rms", "memory", "MainMidlet"}
-				: new String[] {"--rms", "memory", rms[0], rms[1], "MainMidlet"};
-		Headless.main(args);
-		waitFor("the trial list", () -> current() instanceof List);
+	/** Every message the host showed, such as the URLs handed to platformRequest. */
+	public static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
+
+	public static MIDlet midlet;
+
+	public static void start() throws Exception {
+		Message.addListener((level, title, text, error) -> messages.add(text));
+		Headless.main(new String[] {"--rms", "memory", "MainMidlet"});
+		screen("Playdeck");
+		midlet = MIDletBridge.getCurrentMIDlet();
+	}
+
+	/** Starts the game from the trial list and waits for its title screen. */
+	public static void play() throws Exception {
+		start();
+		select("Play Trial");
+		command("OK");
+		waitScreen(11);
+		key(49);
+		waitScreen(12);
 	}
 
 	public static DisplayAccess display() {
@@ -37,24 +58,49 @@ public final class Phone {
 	}
 
 	public static Class<?> game(String name) throws Exception {
-		return Class.forName(name, true, MIDletBridge.getCurrentMIDlet().getClass().getClassLoader());
+		return Class.forName(name, true, midlet.getClass().getClassLoader());
 	}
 
 	public static Object get(String cls, String field) throws Exception {
 		return game(cls).getField(field).get(null);
 	}
 
-	public static int num(String field) throws Exception {
-		return ((Number) get("BusyBarCanvas", field)).intValue();
-	}
-
 	public static void set(String cls, String field, Object value) throws Exception {
 		game(cls).getField(field).set(null, value);
 	}
 
+	/** A static int or boolean of BusyBarCanvas. */
+	public static int num(String field) throws Exception {
+		Object value = get("BusyBarCanvas", field);
+		return value instanceof Boolean ? ((Boolean) value ? 1 : 0) : ((Number) value).intValue();
+	}
+
 	public static Object field(Object of, String field) throws Exception {
-		Field f = of.getClass().getField(field);
-		return f.get(of);
+		return of.getClass().getField(field).get(of);
+	}
+
+	public static int num(Object of, String field) throws Exception {
+		Object value = field(of, field);
+		return value instanceof Boolean ? ((Boolean) value ? 1 : 0) : ((Number) value).intValue();
+	}
+
+	public static void setField(Object of, String field, Object value) throws Exception {
+		of.getClass().getField(field).set(of, value);
+	}
+
+	/** Calls the public method of that name and argument count. */
+	public static Object call(Object on, String name, Object... args) throws Exception {
+		Class<?> cls = on instanceof Class ? (Class<?>) on : on.getClass();
+		for (Method m : cls.getMethods()) {
+			if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+				return m.invoke(on instanceof Class ? null : on, args);
+			}
+		}
+		throw new NoSuchMethodException(name);
+	}
+
+	public static Object canvas() throws Exception {
+		return field(midlet, "gameState");
 	}
 
 	public static void key(int code) {
@@ -62,21 +108,34 @@ public final class Phone {
 		display().keyReleased(code);
 	}
 
-	/** Waits for a list with that item, then selects it. */
+	/** Waits for a list with that item, selects it and waits for the next screen. */
 	public static void select(String label) throws Exception {
-		waitFor(label, () -> texts(current()).contains("|" + label) || texts(current()).startsWith(label));
-		List list = (List) current();
-		for (int i = 0; i < list.size(); i++) {
-			if (list.getString(i).startsWith(label)) {
-				list.setSelectedIndex(i, true);
-				display().commandAction(List.SELECT_COMMAND, list);
-				return;
-			}
-		}
+		Displayable list = pick(label);
+		waitFor("the next screen", () -> current() != list);
 	}
 
-	/** Waits for a screen with that command, then presses its soft key. */
+	/** Waits for a list with that item and selects it. */
+	public static Displayable pick(String label) throws Exception {
+		waitFor(label, () -> current() instanceof javax.microedition.lcdui.List
+				&& ("|" + texts(current())).contains("|" + label));
+		javax.microedition.lcdui.List list = (javax.microedition.lcdui.List) current();
+		int i = 0;
+		while (!list.getString(i).startsWith(label)) {
+			i++;
+		}
+		list.setSelectedIndex(i, true);
+		display().commandAction(javax.microedition.lcdui.List.SELECT_COMMAND, list);
+		return list;
+	}
+
+	/** Waits for a screen with that command, presses its soft key and waits for the next screen. */
 	public static void command(String label) throws Exception {
+		Displayable on = press(label);
+		waitFor("the next screen", () -> current() != on);
+	}
+
+	/** Waits for a screen with that command and presses its soft key. */
+	public static Displayable press(String label) throws Exception {
 		Command[] found = new Command[1];
 		Displayable[] on = new Displayable[1];
 		Method m = Displayable.class.getDeclaredMethod("getCommands");
@@ -91,6 +150,7 @@ public final class Phone {
 			return found[0] != null;
 		});
 		display().commandAction(found[0], on[0]);
+		return on[0];
 	}
 
 	/** Waits for an alert, dismisses it and gives its text. */
@@ -98,15 +158,22 @@ public final class Phone {
 		waitFor("an alert", () -> current() instanceof Alert);
 		Alert alert = (Alert) current();
 		display().commandAction(Alert.DISMISS_COMMAND, alert);
+		waitFor("the next screen", () -> current() != alert);
 		return alert.getString();
+	}
+
+	/** Waits for a screen of that title. */
+	public static Displayable screen(String title) throws Exception {
+		waitFor(title, () -> current() != null && title.equals(current().getTitle()));
+		return current();
 	}
 
 	/** The list's items or the form's texts, one string. */
 	public static String texts(Displayable d) {
 		StringBuilder s = new StringBuilder();
-		if (d instanceof List) {
-			for (int i = 0; i < ((List) d).size(); i++) {
-				s.append(((List) d).getString(i)).append('|');
+		if (d instanceof javax.microedition.lcdui.List) {
+			for (int i = 0; i < ((javax.microedition.lcdui.List) d).size(); i++) {
+				s.append(((javax.microedition.lcdui.List) d).getString(i)).append('|');
 			}
 		} else if (d instanceof Form) {
 			for (int i = 0; i < ((Form) d).size(); i++) {
@@ -118,13 +185,21 @@ public final class Phone {
 		return s.toString();
 	}
 
+	/** The trial record: closed, user id, seed, trial mode, play count, trial end, from email. */
+	public static DataInputStream trialRecord() throws Exception {
+		RecordStore store = RecordStore.openRecordStore("k5", false);
+		byte[] data = store.getRecord(store.enumerateRecords(null, null, false).nextRecordId());
+		store.closeRecordStore();
+		return new DataInputStream(new ByteArrayInputStream(data));
+	}
+
 	public static void waitFor(String what, Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 60000;
 		while (!done.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what + "; showing " + current());
 			}
-			Thread.sleep(20);
+			Thread.sleep(2);
 		}
 	}
 

@@ -39,6 +39,6 @@ public class SmsTest {
 		release.countDown();
 		assertEquals("SMS sent!", Phone.alert());
 		assertTrue(sent[0], sent[0].matches("SMS to sms://\\+5551234: http://\\S+/1271/\\?src=sms_friend&referrer_inst_id=2865&kuid=\\d+-\\d+"));
-		Phone.waitFor("the trial list", () -> "Playdeck".equals(Phone.current().getTitle()));
+		Phone.screen("Playdeck");
 	}
 }

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.List;
+import java.io.DataInputStream;
 
 import org.junit.Test;
 
@@ -9,16 +10,24 @@ public class StartTest {
 	@Test
 	public void playTrialReachesPlay() throws Exception {
 		Phone.start();
-		List list = (List) Phone.current();
-		assertEquals("Playdeck", list.getTitle());
 		assertEquals("Play Trial|Purchase Game|Rate This Game [link]|Tell-A-Friend by SMS|Tell-A-Friend by Email|"
-				+ "More Games|Other Cool Stuff [link]|Check For Lastest Version [link]|Exit|", Phone.texts(list));
+				+ "More Games|Other Cool Stuff [link]|Check For Lastest Version [link]|Exit|", Phone.texts(Phone.current()));
 		Phone.select("Play Trial");
+		assertTrue(Phone.texts(Phone.screen("Play Trial")).contains("You have 5 plays left"));
 		Phone.command("OK");
+		Phone.waitFor("the logo", () -> Phone.current().getClass().getName().equals("LogoCanvas"));
 		Phone.waitScreen(11);
+		assertEquals("BusyBarCanvas", Phone.current().getClass().getName());
+		DataInputStream trial = Phone.trialRecord();
+		trial.readBoolean();
+		trial.readUTF();
+		trial.readInt();
+		assertTrue(trial.readBoolean());
+		assertEquals(1, trial.readInt());
 		Phone.key(49);
 		Phone.waitScreen(12);
 		Phone.key(53);
+		Phone.waitScreen(31);
 		Phone.waitScreen(90);
 		assertEquals(3, Phone.num("lives"));
 		assertEquals(1, Phone.num("day"));
