@@ -103,9 +103,13 @@ public final class Phone {
 		return field(midlet, "gameState");
 	}
 
-	public static void key(int code) {
+	/** Presses and releases a key and waits until the game has handled it. */
+	public static void key(int code) throws Exception {
 		display().keyPressed(code);
 		display().keyReleased(code);
+		java.util.concurrent.CountDownLatch handled = new java.util.concurrent.CountDownLatch(1);
+		display().getDisplay().callSerially(handled::countDown);
+		handled.await();
 	}
 
 	/** Waits for a list with that item, selects it and waits for the next screen. */
@@ -201,6 +205,16 @@ public final class Phone {
 			}
 			Thread.sleep(2);
 		}
+	}
+
+	/** Sets BusyBarCanvas.frameCounter ahead, again if a tick running at that moment undid it. */
+	public static void tick(int frame) throws Exception {
+		waitFor("tick " + frame, () -> {
+			if (num("frameCounter") < frame) {
+				set("BusyBarCanvas", "frameCounter", frame);
+			}
+			return num("frameCounter") >= frame;
+		});
 	}
 
 	public static void waitScreen(int screen) throws Exception {

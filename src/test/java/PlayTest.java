@@ -1,0 +1,83 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class PlayTest {
+
+	/** Moves Betty with 2 and 8 to that lane and waits until she stands on its floor. */
+	static void lane(int lane) throws Exception {
+		while (Phone.num("catchCount") != lane) {
+			Phone.key(Phone.num("catchCount") > lane ? 50 : 56);
+		}
+		Object betty = Phone.get("BusyBarCanvas", "player");
+		Phone.waitFor("lane " + lane, () -> Phone.num(betty, "y") == 28 + 36 * lane);
+	}
+
+	/** The mug nearest Betty that slides along a lane. */
+	static Object slidingMug() throws Exception {
+		Object[] found = new Object[1];
+		Phone.waitFor("a sliding mug", () -> {
+			found[0] = null;
+			for (Object mug : (Object[]) Phone.get("BusyBarCanvas", "mugs")) {
+				if (Phone.num(mug, "consumed") == 0 && Phone.num(mug, "hitX") == 2 && Phone.num(mug, "x") < 100
+						&& (found[0] == null || Phone.num(mug, "x") > Phone.num(found[0], "x"))) {
+					found[0] = mug;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	@Test
+	public void catchMissThrowAndGetFired() throws Exception {
+		Phone.play();
+		Phone.key(53);
+		Phone.waitScreen(90);
+		Phone.waitFor("play to begin", () -> Phone.num("frameCounter") > 36);
+		lane(1);
+		lane(2);
+
+		// A mug Betty meets scores one.
+		lane((Phone.num(slidingMug(), "y") - 42) / 36);
+		Phone.waitFor("a catch", () -> Phone.num("currentScore") == 1);
+		assertEquals(3, Phone.num("lives"));
+
+		// A mug that slides past costs a life.
+		int missed = (Phone.num(slidingMug(), "y") - 42) / 36;
+		lane(missed == 0 ? 1 : missed - 1);
+		Phone.waitFor("a lost life", () -> Phone.num("lives") == 2);
+
+		// The brat comes at tick 550; 5 in his lane throws a mug at him.
+		Phone.tick(540);
+		Object brat = Phone.get("BusyBarCanvas", "brat");
+		Phone.waitFor("the brat", () -> (Boolean) Phone.get("KidEnemy", "waitingForLane"));
+		lane(Phone.num(brat, "laneIndex"));
+		Phone.key(53);
+		Phone.waitFor("a hit", () -> Phone.num(brat, "frameIndex") == 3);
+		Phone.waitFor("the brat to go", () -> !(Boolean) Phone.get("KidEnemy", "waitingForLane"));
+
+		// Lives below zero fire Betty: the scores are saved and the score screen follows.
+		int score = Phone.num("currentScore");
+		Phone.set("BusyBarCanvas", "lives", -1);
+		Phone.waitFor("fired", () -> Phone.num("fired") == 1);
+		Phone.waitScreen(50);
+		Object saved = Phone.get("BusyBarCanvas", "saveData");
+		assertEquals(score, Phone.num(saved, "level"));
+		assertEquals(score, Phone.num(saved, "lives"));
+		assertEquals(score, Phone.num("lastScore"));
+		Phone.key(-7);
+		Phone.waitScreen(12);
+
+		// High Score shows the saved high score and the last score.
+		Phone.key(54);
+		assertEquals(1, Phone.num(Phone.canvas(), "menuSelection"));
+		Phone.key(53);
+		Phone.waitScreen(50);
+		assertTrue(score > 0);
+		assertEquals(score, Phone.num(saved, "level"));
+		Phone.key(-7);
+		Phone.waitScreen(12);
+	}
+}
