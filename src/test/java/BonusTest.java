@@ -12,13 +12,7 @@ public class BonusTest {
 		// Mugs left on the bar or in the air are cleared, so only the test's one can strike.
 		Object bartender = Phone.get("BusyBarCanvas", "bartender");
 		Phone.waitFor("the last mug", () -> Phone.num(bartender, "arrived") == 0);
-		for (String kind : new String[] {"mugs", "thrownBeers"}) {
-			for (Object mug : (Object[]) Phone.get("BusyBarCanvas", kind)) {
-				Phone.call(mug, "setHitPoint", 0, 0);
-				Phone.call(mug, "setPosition", 0, 0);
-				Phone.setField(mug, "consumed", true);
-			}
-		}
+		Phone.clear("mugs", "thrownBeers");
 		Phone.set("BusyBarCanvas", "lives", lives);
 		if (banner.equals("Extra Life")) {
 			Phone.tick(1249);
@@ -33,7 +27,7 @@ public class BonusTest {
 		Phone.waitFor(banner, () -> banner.equals(Phone.field(Phone.canvas(), "bannerText")));
 		lives = Phone.num("lives");
 		Phone.waitFor("DAY " + day, () -> Phone.num("dayEndPending") == 1);
-		Phone.waitFor("day " + day, () -> Phone.num("day") == day);
+		Phone.waitFor("day " + day, () -> Phone.num("day") == day && Phone.num("nextDayPending") == 0);
 		assertEquals(day, Phone.num(Phone.get("BusyBarCanvas", "saveData"), "soundOn"));
 		assertEquals(0, Phone.num("bonusTime"));
 		return lives;

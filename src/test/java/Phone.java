@@ -207,6 +207,17 @@ public final class Phone {
 		}
 	}
 
+	/** Takes every mug of those BusyBarCanvas arrays off the bar, parked and consumed. */
+	public static void clear(String... kinds) throws Exception {
+		for (String kind : kinds) {
+			for (Object mug : (Object[]) get("BusyBarCanvas", kind)) {
+				call(mug, "setHitPoint", 0, 0);
+				call(mug, "setPosition", 0, 0);
+				setField(mug, "consumed", true);
+			}
+		}
+	}
+
 	/** Sets BusyBarCanvas.frameCounter ahead, again if a tick running at that moment undid it. */
 	public static void tick(int frame) throws Exception {
 		waitFor("tick " + frame, () -> {

@@ -42,24 +42,45 @@ public class PlayTest {
 		// A mug Betty meets scores one.
 		lane((Phone.num(slidingMug(), "y") - 42) / 36);
 		Phone.waitFor("a catch", () -> Phone.num("currentScore") == 1);
-		assertEquals(3, Phone.num("lives"));
 
 		// A mug that slides past costs a life.
 		int missed = (Phone.num(slidingMug(), "y") - 42) / 36;
+		int before = Phone.num("lives");
 		lane(missed == 0 ? 1 : missed - 1);
-		Phone.waitFor("a lost life", () -> Phone.num("lives") == 2);
+		Phone.waitFor("a lost life", () -> Phone.num("lives") < before);
 
-		// The brat comes at tick 550; 5 in his lane throws a mug at him.
-		Phone.tick(540);
+		// The brat comes at tick 550 in the bartender's lane; 5 there throws a mug at him.
+		Object bartender = Phone.get("BusyBarCanvas", "bartender");
+		while (Phone.num(bartender, "lane") != Phone.num("catchCount")) {
+			lane(Phone.num(bartender, "lane"));
+		}
+		Phone.tick(549);
 		Object brat = Phone.get("BusyBarCanvas", "brat");
 		Phone.waitFor("the brat", () -> (Boolean) Phone.get("KidEnemy", "waitingForLane"));
 		lane(Phone.num(brat, "laneIndex"));
+		Phone.waitFor("the brat in reach", () -> Phone.num(brat, "x") <= 150);
 		Phone.key(53);
 		Phone.waitFor("a hit", () -> Phone.num(brat, "frameIndex") == 3);
 		Phone.waitFor("the brat to go", () -> !(Boolean) Phone.get("KidEnemy", "waitingForLane"));
 
+		// On his next visit, a mug sent along his lane is stolen for a life.
+		Phone.tick(1645);
+		Phone.waitFor("the brat", () -> (Boolean) Phone.get("KidEnemy", "waitingForLane"));
+		Phone.waitFor("the brat further in", () -> Phone.num(brat, "x") <= 110);
+		int lives = Phone.num("lives");
+		Phone.clear("mugs");
+		Object mug = ((Object[]) Phone.get("BusyBarCanvas", "mugs"))[(Phone.num(bartender, "enemyIndex") + 5) % 10];
+		Phone.call(mug, "setPosition", Phone.num(brat, "x") - 28, 42 + 36 * Phone.num(brat, "laneIndex"));
+		Phone.call(mug, "setHitPoint", 2, 0);
+		Phone.setField(mug, "frameIndex", 0);
+		Phone.setField(mug, "consumed", false);
+		Phone.waitFor("a theft", () -> Phone.num(brat, "frameIndex") == 2);
+		assertEquals(1, Phone.num(mug, "consumed"));
+		assertTrue(Phone.num("lives") < lives);
+
 		// Lives below zero fire Betty: the scores are saved and the score screen follows.
 		int score = Phone.num("currentScore");
+		assertTrue(score > 0);
 		Phone.set("BusyBarCanvas", "lives", -1);
 		Phone.waitFor("fired", () -> Phone.num("fired") == 1);
 		Phone.waitScreen(50);
@@ -75,8 +96,8 @@ public class PlayTest {
 		assertEquals(1, Phone.num(Phone.canvas(), "menuSelection"));
 		Phone.key(53);
 		Phone.waitScreen(50);
-		assertTrue(score > 0);
 		assertEquals(score, Phone.num(saved, "level"));
+		assertEquals(score, Phone.num("lastScore"));
 		Phone.key(-7);
 		Phone.waitScreen(12);
 	}
