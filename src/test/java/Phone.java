@@ -3,14 +3,15 @@ import java.io.DataInputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
@@ -28,7 +29,7 @@ import org.microemu.app.ui.Message;
 public final class Phone {
 
 	/** Every message the host showed, such as the URLs handed to platformRequest. */
-	public static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
+	public static final java.util.List<String> messages = Collections.synchronizedList(new ArrayList<String>());
 
 	public static MIDlet midlet;
 
@@ -71,8 +72,7 @@ public final class Phone {
 
 	/** A static int or boolean of BusyBarCanvas. */
 	public static int num(String field) throws Exception {
-		Object value = get("BusyBarCanvas", field);
-		return value instanceof Boolean ? ((Boolean) value ? 1 : 0) : ((Number) value).intValue();
+		return number(get("BusyBarCanvas", field));
 	}
 
 	public static Object field(Object of, String field) throws Exception {
@@ -80,7 +80,10 @@ public final class Phone {
 	}
 
 	public static int num(Object of, String field) throws Exception {
-		Object value = field(of, field);
+		return number(field(of, field));
+	}
+
+	private static int number(Object value) {
 		return value instanceof Boolean ? ((Boolean) value ? 1 : 0) : ((Number) value).intValue();
 	}
 
@@ -107,7 +110,7 @@ public final class Phone {
 	public static void key(int code) throws Exception {
 		display().keyPressed(code);
 		display().keyReleased(code);
-		java.util.concurrent.CountDownLatch handled = new java.util.concurrent.CountDownLatch(1);
+		CountDownLatch handled = new CountDownLatch(1);
 		display().getDisplay().callSerially(handled::countDown);
 		handled.await();
 	}
@@ -120,15 +123,15 @@ public final class Phone {
 
 	/** Waits for a list with that item and selects it. */
 	public static Displayable pick(String label) throws Exception {
-		waitFor(label, () -> current() instanceof javax.microedition.lcdui.List
+		waitFor(label, () -> current() instanceof List
 				&& ("|" + texts(current())).contains("|" + label));
-		javax.microedition.lcdui.List list = (javax.microedition.lcdui.List) current();
+		List list = (List) current();
 		int i = 0;
 		while (!list.getString(i).startsWith(label)) {
 			i++;
 		}
 		list.setSelectedIndex(i, true);
-		display().commandAction(javax.microedition.lcdui.List.SELECT_COMMAND, list);
+		display().commandAction(List.SELECT_COMMAND, list);
 		return list;
 	}
 
@@ -175,9 +178,9 @@ public final class Phone {
 	/** The list's items or the form's texts, one string. */
 	public static String texts(Displayable d) {
 		StringBuilder s = new StringBuilder();
-		if (d instanceof javax.microedition.lcdui.List) {
-			for (int i = 0; i < ((javax.microedition.lcdui.List) d).size(); i++) {
-				s.append(((javax.microedition.lcdui.List) d).getString(i)).append('|');
+		if (d instanceof List) {
+			for (int i = 0; i < ((List) d).size(); i++) {
+				s.append(((List) d).getString(i)).append('|');
 			}
 		} else if (d instanceof Form) {
 			for (int i = 0; i < ((Form) d).size(); i++) {
