@@ -7,8 +7,8 @@ public class BonusTest {
 	/** Bonus time from tick 1050; the day ends with the banner, "DAY n" and the next day saved. */
 	static int bonusRound(String banner, int day, int lives) throws Exception {
 		Phone.tick(1040);
-		Phone.waitFor("bonus time", () -> Phone.num("bonusTime") == 1);
-		assertEquals("Bonus Time", Phone.field(Phone.canvas(), "bannerText"));
+		Phone.waitFor("bonus time", () -> Phone.num("bonusTime") == 1
+				&& "Bonus Time".equals(Phone.field(Phone.canvas(), "bannerText")));
 		// Mugs left on the bar or in the air are cleared, so only the test's one can strike.
 		Object bartender = Phone.get("BusyBarCanvas", "bartender");
 		Phone.waitFor("the last mug", () -> Phone.num(bartender, "arrived") == 0);
@@ -25,8 +25,8 @@ public class BonusTest {
 			Phone.call(mug, "setPosition", Phone.num(betty, "x"), Phone.num(betty, "y") + 20);
 		}
 		Phone.waitFor(banner, () -> banner.equals(Phone.field(Phone.canvas(), "bannerText")));
-		lives = Phone.num("lives");
 		Phone.waitFor("DAY " + day, () -> Phone.num("dayEndPending") == 1);
+		lives = Phone.num("lives");
 		Phone.waitFor("day " + day, () -> Phone.num("day") == day && Phone.num("nextDayPending") == 0);
 		assertEquals(day, Phone.num(Phone.get("BusyBarCanvas", "saveData"), "soundOn"));
 		assertEquals(0, Phone.num("bonusTime"));

@@ -47,7 +47,7 @@ public class LinksTest {
 		Phone.select("Tell-A-Friend by Email");
 		Form form = (Form) Phone.screen("SEND EMAIL:");
 		Phone.press("OK");
-		Thread.sleep(300);
+		Phone.handled();
 		assertEquals(form, Phone.current());
 		((TextField) form.get(0)).setString("friend@example.com");
 		((TextField) form.get(1)).setString("me@example.com");

@@ -110,9 +110,14 @@ public final class Phone {
 	public static void key(int code) throws Exception {
 		display().keyPressed(code);
 		display().keyReleased(code);
-		CountDownLatch handled = new CountDownLatch(1);
-		display().getDisplay().callSerially(handled::countDown);
-		handled.await();
+		handled();
+	}
+
+	/** Waits until the host has handled every event put before, screen changes among them. */
+	public static void handled() throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		display().getDisplay().callSerially(done::countDown);
+		done.await();
 	}
 
 	/** Waits for a list with that item, selects it and waits for the next screen. */

@@ -74,9 +74,8 @@ public class PlayTest {
 		Phone.call(mug, "setHitPoint", 2, 0);
 		Phone.setField(mug, "frameIndex", 0);
 		Phone.setField(mug, "consumed", false);
-		Phone.waitFor("a theft", () -> Phone.num(brat, "frameIndex") == 2);
+		Phone.waitFor("a theft", () -> Phone.num(brat, "frameIndex") == 2 && Phone.num("lives") < lives);
 		assertEquals(1, Phone.num(mug, "consumed"));
-		assertTrue(Phone.num("lives") < lives);
 
 		// Lives below zero fire Betty: the scores are saved and the score screen follows.
 		int score = Phone.num("currentScore");

@@ -17,7 +17,7 @@ public class StartTest {
 		Phone.command("OK");
 		Phone.waitFor("the logo", () -> Phone.current().getClass().getName().equals("LogoCanvas"));
 		Phone.waitScreen(11);
-		assertEquals("BusyBarCanvas", Phone.current().getClass().getName());
+		Phone.waitFor("the game", () -> Phone.current().getClass().getName().equals("BusyBarCanvas"));
 		DataInputStream trial = Phone.trialRecord();
 		trial.readBoolean();
 		trial.readUTF();
