@@ -11,8 +11,9 @@ public class LinksTest {
 	static final String SITE = "http://www.playdeck.example";
 
 	static void handsOn(String url) throws Exception {
-		String message = "MIDlet requests that the device handle the following URL: " + url;
-		Phone.waitFor(url, () -> Phone.messages.contains(message));
+		// The host hands each URL on from a thread of its own.
+		Phone.waitFor(url, () -> !Phone.messages.isEmpty());
+		assertEquals("[MIDlet requests that the device handle the following URL: " + url + "]", Phone.messages.toString());
 		Phone.messages.clear();
 	}
 
@@ -54,7 +55,6 @@ public class LinksTest {
 		Phone.command("OK");
 		assertEquals("Sending email!", Phone.alert());
 		Phone.screen("Playdeck");
-		assertEquals(1, Phone.messages.size());
 		handsOn(SITE + "/wap/email.html?to=friend@example.com&from=me@example.com&" + ids);
 		Phone.select("Tell-A-Friend by Email");
 		assertEquals("me@example.com", ((TextField) ((Form) Phone.screen("SEND EMAIL:")).get(1)).getString());
