@@ -215,8 +215,8 @@ public final class BossEnemy extends Sprite
             // pick target lane from the player's position
             if (BusyBarCanvas.player.y <= 53) difficultyLevel = 0;
             else if (BusyBarCanvas.player.y > 53 && BusyBarCanvas.player.y <= 89) difficultyLevel = 1;
-            else if (BusyBarCanvas.player.y > 125 && BusyBarCanvas.player.y <= 161) difficultyLevel = 2;
-            else if (BusyBarCanvas.player.y > 161) difficultyLevel = 3;
+            else if (BusyBarCanvas.player.y > 89 && BusyBarCanvas.player.y <= 125) difficultyLevel = 2;
+            else if (BusyBarCanvas.player.y > 125) difficultyLevel = 3;
             if (repositionRequested)
             {
                 // Target row is level*36 + 40 (40, 76, 112, 148). The boss then moves right 4

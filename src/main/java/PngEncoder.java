@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -238,9 +239,10 @@ public final class PngEncoder{
 			// The stream is read twice: once to count the bytes, then again to fill an array of
 			// that size. An IOException returns null.
 			while(is.read()!=-1){j++;}
+			is.close();
 			is = r.getClass().getResourceAsStream(r);
 			byte b[] = new byte[j];
-			is.read(b);
+			new DataInputStream(is).readFully(b);
 		    is.close();
 		    return b;
 		}catch(IOException e){return null;}

@@ -581,6 +581,7 @@ public final class TrialManager implements CommandListener
             {
               shutdown();
               midlet.notifyDestroyed();
+              return;
             } 
             saveState();//Save here; shutdown would save too, but we switch back to the menu
             pendingAlert="Sending email!";
@@ -872,7 +873,7 @@ public final class TrialManager implements CommandListener
     {
       try
       {
-        MessageConnection conn=(MessageConnection)Connector.open("sms://+"+phoneNumber);
+        MessageConnection conn=(MessageConnection)Connector.open("sms://"+(phoneNumber.startsWith("+")?"":"+")+phoneNumber);
         try
         {
           TextMessage msg=(TextMessage)conn.newMessage(MessageConnection.TEXT_MESSAGE);

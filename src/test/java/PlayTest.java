@@ -63,6 +63,11 @@ public class PlayTest {
 		Phone.waitFor("a hit", () -> Phone.num(brat, "frameIndex") == 3);
 		Phone.waitFor("the brat to go", () -> !(Boolean) Phone.get("KidEnemy", "waitingForLane"));
 
+		// Betty goes to lane 2 and stays, with lives enough that no mug slid past fires her yet.
+		Phone.set("BusyBarCanvas", "lives", 9);
+		lane(1);
+		lane(2);
+
 		// On his next visit, a mug sent along his lane is stolen for a life.
 		Phone.tick(1645);
 		Phone.waitFor("the brat", () -> (Boolean) Phone.get("KidEnemy", "waitingForLane"));
@@ -77,12 +82,14 @@ public class PlayTest {
 		Phone.waitFor("a theft", () -> Phone.num(brat, "frameIndex") == 2 && Phone.num("lives") < lives);
 		assertEquals(1, Phone.num(mug, "consumed"));
 
-		// Lives below zero fire Betty: the scores are saved and the score screen follows.
+		// Lives below zero fire Betty: the bartender comes to her row, the scores are saved and
+		// the score screen follows.
 		int score = Phone.num("currentScore");
 		assertTrue(score > 0);
 		Phone.set("BusyBarCanvas", "lives", -1);
 		Phone.waitFor("fired", () -> Phone.num("fired") == 1);
 		Phone.waitScreen(50);
+		assertEquals(2 * 36 + 40, Phone.num(bartender, "y"));
 		Object saved = Phone.get("BusyBarCanvas", "saveData");
 		assertEquals(score, Phone.num(saved, "level"));
 		assertEquals(score, Phone.num(saved, "lives"));

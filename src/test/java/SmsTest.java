@@ -40,5 +40,14 @@ public class SmsTest {
 		assertEquals("SMS sent!", Phone.alert());
 		assertTrue(sent[0], sent[0].matches("SMS to sms://\\+5551234: http://\\S+/1271/\\?src=sms_friend&referrer_inst_id=2865&kuid=\\d+-\\d+"));
 		Phone.screen("Playdeck");
+
+		// A number given with its plus keeps that one plus.
+		sent[0] = null;
+		Phone.select("Tell-A-Friend by SMS");
+		Phone.waitFor("the phone box", () -> Phone.current() instanceof TextBox);
+		((TextBox) Phone.current()).setString("+5551234");
+		Phone.command("OK");
+		assertEquals("SMS sent!", Phone.alert());
+		assertTrue(sent[0], sent[0].startsWith("SMS to sms://+5551234: "));
 	}
 }
