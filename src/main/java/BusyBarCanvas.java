@@ -6,7 +6,6 @@ import java.util.TimerTask;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Full-screen canvas that runs every screen of the game: title menu, loading bar, play field, help
@@ -245,8 +244,8 @@ public final class BusyBarCanvas extends FullCanvas {
 
                             BusyBarCanvas.spriteGroup.sortByBottom();
                             BusyBarCanvas.spriteGroup.updateAll();
-                            ((Canvas) this.canvas).repaint();
-                            ((Canvas) this.canvas).serviceRepaints();
+                            this.canvas.repaint();
+                            this.canvas.serviceRepaints();
                         } else if (BusyBarCanvas.screen != 11 && BusyBarCanvas.screen != 12 && BusyBarCanvas.screen != 50 && BusyBarCanvas.screen != 70) {
                             // Screens 11, 12, 50 and 70 are handled by the last branch and repaint
                             // only every 5th tick. Multiples of 5 alternate between even and odd,
@@ -254,36 +253,33 @@ public final class BusyBarCanvas extends FullCanvas {
                             // repaint.
                             if (BusyBarCanvas.screen == 31) {
                                 if (this.canvas.midlet.gameLoop != null) {
-                                    ((Canvas) this.canvas.midlet.gameLoop).repaint();
+                                    this.canvas.midlet.gameLoop.repaint();
                                 }
 
-                                ((Canvas) this.canvas).repaint();
+                                this.canvas.repaint();
                             } else if (BusyBarCanvas.screen == 60 && BusyBarCanvas.helpScroll > BusyBarCanvas.helpScrollMin) {
                                 // The intro text scrolls itself up 2 px per tick until it reaches
                                 // helpScrollMin.
                                 BusyBarCanvas.helpScroll -= 2;
-                                ((Canvas) this.canvas).repaint();
-                                ((Canvas) this.canvas).serviceRepaints();
+                                this.canvas.repaint();
+                                this.canvas.serviceRepaints();
                             } else if (BusyBarCanvas.screen == 20) {
                                 // On the exit screen, the credits stay up for 2 s, then the state
                                 // is saved and the midlet quits. No other tick runs during this
                                 // wait.
                                 try {
-                                    Thread.currentThread();
                                     Thread.sleep(2000L);
                                 } catch (Exception e) {
                                 }
 
-                                MainMidlet owner = this.canvas.midlet;
-                                int flag = 0;
-                                owner.saveStateSafely(false);
-                                ((MainMidlet) this.canvas.midlet).quit();
+                                this.canvas.midlet.saveStateSafely(false);
+                                this.canvas.midlet.quit();
                             }
                         } else if (BusyBarCanvas.frameCounter % 5 == 0) {
-                            ((Canvas) this.canvas).repaint();
+                            this.canvas.repaint();
                         }
                     } else if (BusyBarCanvas.screen == 90) {
-                        ((Canvas) this.canvas).repaint();
+                        this.canvas.repaint();
                     }
 
                 }
@@ -394,7 +390,6 @@ public final class BusyBarCanvas extends FullCanvas {
             loadStep = 1;
 
             try {
-                Thread.currentThread();
                 Thread.sleep(100L);
             } catch (Exception e) {
             }
@@ -412,7 +407,6 @@ public final class BusyBarCanvas extends FullCanvas {
         loadStep = 2;
 
         try {
-            Thread.currentThread();
             Thread.sleep(100L);
         } catch (Exception e) {
         }
@@ -425,7 +419,6 @@ public final class BusyBarCanvas extends FullCanvas {
         loadStep = 3;
 
         try {
-            Thread.currentThread();
             Thread.sleep(100L);
         } catch (Exception e) {
         }
@@ -435,7 +428,6 @@ public final class BusyBarCanvas extends FullCanvas {
         loadStep = 4;
 
         try {
-            Thread.currentThread();
             Thread.sleep(100L);
         } catch (Exception e) {
         }
@@ -454,7 +446,6 @@ public final class BusyBarCanvas extends FullCanvas {
         loadStep = 5;
 
         try {
-            Thread.currentThread();
             Thread.sleep(100L);
         } catch (Exception e) {
         }
@@ -462,7 +453,6 @@ public final class BusyBarCanvas extends FullCanvas {
         loadStep = 7;
 
         try {
-            Thread.currentThread();
             Thread.sleep(100L);
         } catch (Exception e) {
         }
@@ -477,7 +467,6 @@ public final class BusyBarCanvas extends FullCanvas {
         loadStep = 8;
 
         try {
-            Thread.currentThread();
             Thread.sleep(200L);
         } catch (Exception e) {
         }
@@ -500,7 +489,6 @@ public final class BusyBarCanvas extends FullCanvas {
         loadStep = 9;
 
         try {
-            Thread.currentThread();
             Thread.sleep(200L);
         } catch (Exception e) {
         }
@@ -517,7 +505,6 @@ public final class BusyBarCanvas extends FullCanvas {
         loadStep = 10;
 
         try {
-            Thread.currentThread();
             Thread.sleep(1000L);
         } catch (Exception e) {
         }
@@ -565,17 +552,15 @@ public final class BusyBarCanvas extends FullCanvas {
             }
 
             public final void run() {
-                ((Canvas) this.canvas).serviceRepaints();
+                this.canvas.serviceRepaints();
 
                 // The bar is painted first and, for the game, stays up at least a second before
                 // initGame starts.
                 try {
                     if (this.screen == 90) {
-                        Thread.currentThread();
                         Thread.sleep(1000L);
                     }
 
-                    Thread.currentThread();
                     Thread.sleep(50L);
                 } catch (Exception e) {
                 }
@@ -589,8 +574,7 @@ public final class BusyBarCanvas extends FullCanvas {
         // The media-API sound class is only loaded when the device supports javax.microedition.media
         try {
             Class.forName("javax.microedition.media.Player");
-            Class playerClass;
-            mediaPlayer = (SoundManager) (playerClass = Class.forName("MusicPlayer")).newInstance();
+            mediaPlayer = (SoundManager) Class.forName("MusicPlayer").newInstance();
         } catch (Exception e) {
         }
 
@@ -611,7 +595,6 @@ public final class BusyBarCanvas extends FullCanvas {
             initSound();
 
             try {
-                Thread.currentThread();
                 Thread.sleep(30L);
             } catch (Exception e) {
             }
@@ -622,15 +605,14 @@ public final class BusyBarCanvas extends FullCanvas {
             String userId = null;
 
             try {
-                groupId = ((MIDlet) this.midlet).getAppProperty("gid");
-                userId = ((MIDlet) this.midlet).getAppProperty("uid");
+                groupId = this.midlet.getAppProperty("gid");
+                userId = this.midlet.getAppProperty("uid");
                 saveData = new SaveData(groupId, userId);
             } catch (Exception e) {
                 saveData = new SaveData(groupId, "");
             }
 
             try {
-                Thread.currentThread();
                 Thread.sleep(30L);
             } catch (Exception e) {
             }
@@ -648,11 +630,10 @@ public final class BusyBarCanvas extends FullCanvas {
                     publisherLogoImage = PngEncoder.encodePng(125, 9, 3, PngEncoder.readResource("/Ozura.d"), PngEncoder.readResource("/Ozura.p"), 0, 0, 0, 0);
                 }
             } catch (Exception e) {
-                System.out.println(new StringBuffer().append("Image not found\n").append(e).toString());
+                System.out.println("Image not found\n" + e);
             }
 
             try {
-                Thread.currentThread();
                 Thread.sleep(30L);
             } catch (Exception e) {
             }
@@ -733,7 +714,7 @@ public final class BusyBarCanvas extends FullCanvas {
                         publisherLogoImage = PngEncoder.encodePng(125, 9, 3, PngEncoder.readResource("/Ozura.d"), PngEncoder.readResource("/Ozura.p"), 0, 0, 0, 0);
                     }
                 } catch (Exception e) {
-                    System.out.println(new StringBuffer().append("Image not found\n").append(e).toString());
+                    System.out.println("Image not found\n" + e);
                 }
 
                 frameCounter = 0;
@@ -807,8 +788,8 @@ public final class BusyBarCanvas extends FullCanvas {
         bufferGraphics.drawImage(backgroundImage, 0, 0, 20);
         BitmapFont.drawString("?", 2, 197, 1, 0);
         BitmapFont.drawString("score", 88, 4, 1, 1);
-        BitmapFont.drawString(new StringBuffer().append(currentScore).append("").toString(), 88, 14, 2, 1);
-        BitmapFont.drawString(new StringBuffer().append(day).append("").toString(), 25, 16, 2, 1);
+        BitmapFont.drawString(currentScore + "", 88, 14, 2, 1);
+        BitmapFont.drawString(day + "", 25, 16, 2, 1);
         int i;
         // Icons are 9 px apart from x 131. Up to 5 fit in one row. For 6 to 10 lives, the top loop
         // still runs to lives, so icons past x 175 fall outside the buffer, and a second row at y
@@ -1000,7 +981,7 @@ public final class BusyBarCanvas extends FullCanvas {
             bufferGraphics.fillRect(0, 0, dayEndHeight, 208);
             bufferGraphics.fillRect(176 - dayEndHeight, 0, dayEndHeight, 208);
             extraLifeShown = false;
-            BitmapFont.drawString(new StringBuffer().append("DAY  ").append(day + 1).toString(), 88, 104, 2, 1);
+            BitmapFont.drawString("DAY  " + (day + 1), 88, 104, 2, 1);
         }
 
         // PauseState 1 is the pause menu from the left soft key; 2 is the pause set by hideNotify.
@@ -1049,9 +1030,9 @@ public final class BusyBarCanvas extends FullCanvas {
     public final void drawHighScore() {
         bufferGraphics.drawImage(titleBackground, 88, 0, 17);
         BitmapFont.drawString("High Score", 88, 45, 3, 1);
-        BitmapFont.drawString(new StringBuffer().append(saveData.level).append("").toString(), 88, 65, 3, 1);
+        BitmapFont.drawString(saveData.level + "", 88, 65, 3, 1);
         BitmapFont.drawString("Last Score", 88, 93, 3, 1);
-        BitmapFont.drawString(new StringBuffer().append(lastScore >= 0 ? lastScore : 0).append("").toString(), 88, 109, 3, 1);
+        BitmapFont.drawString((lastScore >= 0 ? lastScore : 0) + "", 88, 109, 3, 1);
         if (screen == 50) {
             BitmapFont.drawString("Back", 173, 197, 1, 2);
         } else if (screen == 90) {
@@ -1149,7 +1130,7 @@ public final class BusyBarCanvas extends FullCanvas {
      * score.
      */
     public final void handleMenuKey(int keyCode) {
-        int gameAction = ((Canvas) this).getGameAction(keyCode);
+        int gameAction = getGameAction(keyCode);
         if (screen == 11) {
             this.switchScreen(12);
         } else if (gameAction != 8 && keyCode != 53 && keyCode != -6) {
@@ -1227,7 +1208,7 @@ public final class BusyBarCanvas extends FullCanvas {
             this.switchScreen(90);
         } else {
             int gameAction;
-            if ((gameAction = ((Canvas) this).getGameAction(keyCode)) != 6 && keyCode != 56) {
+            if ((gameAction = getGameAction(keyCode)) != 6 && keyCode != 56) {
                 if ((gameAction == 1 || keyCode == 50) && helpScroll < 0) {
                     helpScroll += 120;
                 }
@@ -1248,7 +1229,7 @@ public final class BusyBarCanvas extends FullCanvas {
         int gameAction;
         if (pauseState <= 0 || fired) {
             if (!fired && pauseState == 0 && !showMessage && !player.landed) {
-                gameAction = ((Canvas) this).getGameAction(keyCode);
+                gameAction = getGameAction(keyCode);
                 if (keyCode == -6) {
                     pauseHeight = 0;
                     this.transitionOut = true;
@@ -1297,7 +1278,7 @@ public final class BusyBarCanvas extends FullCanvas {
             // In the pause menus, up and down wrap menuIndex over 0..3. Selecting 0 starts a new
             // game, 1 returns to the menu, 2 toggles sound and 3 exits. The right soft key (-7)
             // resumes.
-            if ((gameAction = ((Canvas) this).getGameAction(keyCode)) != 1 && keyCode != 50) {
+            if ((gameAction = getGameAction(keyCode)) != 1 && keyCode != 50) {
                 if (gameAction != 6 && keyCode != 56) {
                     if (gameAction == 8 || keyCode == 53 || keyCode == -6) {
                         if (menuIndex == 0) {
@@ -1363,6 +1344,6 @@ public final class BusyBarCanvas extends FullCanvas {
     }
 
     public final void handleKeyRelease(int keyCode) {
-        ((Canvas) this).getGameAction(keyCode);
+        getGameAction(keyCode);
     }
 }
