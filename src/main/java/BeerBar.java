@@ -34,7 +34,6 @@ public final class BeerBar extends Sprite
 
 	public final int getType()
 	{
-		int type = 0;
 		int xx = x + hitX;
 		int yy = y + hitY;
 		// A bar reaching x 140-145 costs a life, starts the five-tick lost-bonus timer, shows

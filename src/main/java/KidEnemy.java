@@ -71,11 +71,6 @@ public final class KidEnemy extends Sprite
     // define sprite's individual properties and movements for each frame of game play
     public final int getType()
     {
-        // initialize variables
-        int tempY = 0;
-
-        Random ranNum = new Random();
-
         // toggle animation frame
         if (frameIndex == 0) frameIndex = 1;
         else if (frameIndex == 1) frameIndex = 0;
@@ -98,15 +93,9 @@ public final class KidEnemy extends Sprite
             }
         }
 
-        // assign sprite's current values to temporary values
-        int tempX = x;
-        tempY = y;
-
-        // add vertical offset to temporary y value
-        tempY = tempY + hitY;
-
-        // add horizontal offset to temporary x value
-        int newX = hitX + tempX;
+        // add the offsets to the sprite's current values
+        int tempY = y + hitY;
+        int newX = x + hitX;
 
         // if attaching, move to the lane of the sprite that carries it
         if (attaching)

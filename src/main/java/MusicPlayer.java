@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -62,7 +61,7 @@ public final class MusicPlayer extends SoundManager implements PlayerListener
             try
             {
                 // A null player throws here and leaves that volume control null.
-                this.volumeControls[i] = (VolumeControl)((Controllable)this.players[i]).getControl("VolumeControl");
+                this.volumeControls[i] = (VolumeControl)this.players[i].getControl("VolumeControl");
             }
             catch (Exception e) { }
         }

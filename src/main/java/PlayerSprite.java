@@ -47,16 +47,10 @@ public final class PlayerSprite extends Sprite
   
   public final int getType()
   {
-    int i=0;
-    int j=0;
-    
     int oldPosY=hitY;
     
-    int oldPosX=this.x;
-    int oldPosY2=this.y;
-    
-    int newPosX=oldPosX+this.hitX;
-    int newPosY=oldPosY2+this.hitY;
+    int newPosX=this.x+this.hitX;
+    int newPosY=this.y+this.hitY;
 
     //---Flip walk animation
     if (frameIndex==0)//Walk left

@@ -31,9 +31,8 @@ public final class SaveData {
     }
   	RecordStore recordStore=null;
 	try {
-	    RecordEnumeration re = null;
 		recordStore = RecordStore.openRecordStore(this.storeName+"Busy Bar", true);
-	    re = recordStore.enumerateRecords(null, null, true);
+	    RecordEnumeration re = recordStore.enumerateRecords(null, null, true);
 		// Only the first enumerated record is read. The field order must match both writers: five
 		// ints, a short, then four UTF strings.
 		byte b[] = recordStore.getRecord(re.nextRecordId());
@@ -87,13 +86,12 @@ public final class SaveData {
 
   public final boolean isSoundOn(){
     // Any value other than 1 counts as off.
-    return this.soundOn == 1 ? true : false;
+    return this.soundOn == 1;
   }
 
   public final void save(int newScore, int newLevel, int newLives, int difficulty,int soundOn, int version,String player, String map,
       String items) {
     RecordStore recordStore = null;
-    int i_records = 0;
     this.score = newScore;
     this.level = newLevel;
     this.lives = newLives;

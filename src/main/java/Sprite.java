@@ -34,18 +34,11 @@ public class Sprite {
 	    hitX = s_HP;
 	    hitY = s_MP;
 
-	    int i_index = s_index;
-		frameIndex = i_index;
-
-		int i_maxIndex = s_maxIndex;
-		frameCount = i_maxIndex;
-
-		int i_step = s_step;
-		frameStep = i_step;
-
-		int i_delay = s_delay;
-		frameTimer = i_delay;
-		frameDelay = i_delay;
+		frameIndex = s_index;
+		frameCount = s_maxIndex;
+		frameStep = s_step;
+		frameTimer = s_delay;
+		frameDelay = s_delay;
 
 		bottom = s_bottom;
 		this.hitHeight = hitHeight;

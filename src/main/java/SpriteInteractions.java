@@ -17,9 +17,9 @@ public final class SpriteInteractions extends SpriteList {
 		    int oldPositionX = movingSprite.x;
 		    int oldPositionY =  movingSprite.y;
 
-		    Class crrSpriteType = movingSprite.getClass();;
+		    Class crrSpriteType = movingSprite.getClass();
 			boolean needsSorting = false;
-			int spriteType = movingSprite.getType();
+			movingSprite.getType();
 			
 			// Only BeerBar and WeaponBar sprites look for collisions, and per update only the
 			// first overlapping sprite in list order is handled.
@@ -65,7 +65,7 @@ public final class SpriteInteractions extends SpriteList {
 		    temp = (Sprite)elementAt(i);
 		    j = i - 1;
 
-		    while ((j >= 0) && (((Sprite)elementAt(j)).bottom > (((Sprite)temp).bottom)))
+		    while ((j >= 0) && (((Sprite)elementAt(j)).bottom > (temp.bottom)))
 		    {
 		    	setElementAt(elementAt(j), j + 1);
 		      j--;
@@ -83,9 +83,7 @@ public final class SpriteInteractions extends SpriteList {
 	 * skipped; an exception on one element skips only that element.
 	 */
 	public final int findCollider(Sprite s_sprite) {
-        Sprite isDuplicate = s_sprite;
-        
-        Class crrType = isDuplicate.getClass();
+        Class crrType = s_sprite.getClass();
         Class thatType;
         
         for(int i_spriteIndex = 0; i_spriteIndex < size(); i_spriteIndex++){
@@ -94,7 +92,7 @@ public final class SpriteInteractions extends SpriteList {
         
         thatType = collidedSprite.getClass();
         
-		if (collidedSprite == isDuplicate)
+		if (collidedSprite == s_sprite)
 			continue;
 		
 		if (crrType == characterClass) {
@@ -118,7 +116,7 @@ public final class SpriteInteractions extends SpriteList {
 			if ((thatType == enemyClass) || (thatType == blockClass)|| (thatType == coinClass)|| (thatType == characterClass))
 		    continue;			
 		}
-        if (isDuplicate.collidesWith(collidedSprite))
+        if (s_sprite.collidesWith(collidedSprite))
             return i_spriteIndex;
 		  }catch(Exception e){};
         }

@@ -50,12 +50,9 @@ public final class WeaponBar extends Sprite
 
 	public final int getType()
 	{
-		int type = 0;
 		advanceFrame();
-		int xx = 0;
-		int yy = 0;
-		xx = x + hitX*1;
-		yy = y + 1*hitY + 1;
+		int xx = x + hitX;
+		int yy = y + hitY + 1;
 		// The offset grows by 2 each call, so successive vertical steps grow as well.
 		hitY += 2;
 		// Outside bonus time a bar stops at limitY, and during bonus time at limitX.
