@@ -785,7 +785,7 @@ public final class BusyBarCanvas extends FullCanvas {
      */
     public final void drawPlaying() {
         bufferGraphics.setClip(0, 0, 176, 208);
-        bufferGraphics.drawImage(backgroundImage, 0, 0, 20);
+        bufferGraphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         BitmapFont.drawString("?", 2, 197, 1, 0);
         BitmapFont.drawString("score", 88, 4, 1, 1);
         BitmapFont.drawString(currentScore + "", 88, 14, 2, 1);
@@ -796,15 +796,15 @@ public final class BusyBarCanvas extends FullCanvas {
         // 14 draws lives − 5. More than 10 lives draws none.
         if (lives <= 5) {
             for (i = 0; i < lives; ++i) {
-                bufferGraphics.drawImage(lifeImage, 131 + i * 9, 1, 20);
+                bufferGraphics.drawImage(lifeImage, 131 + i * 9, 1, Graphics.TOP | Graphics.LEFT);
             }
         } else if (lives <= 10) {
             for (i = 0; i < lives; ++i) {
-                bufferGraphics.drawImage(lifeImage, 131 + i * 9, 2, 20);
+                bufferGraphics.drawImage(lifeImage, 131 + i * 9, 2, Graphics.TOP | Graphics.LEFT);
             }
 
             for (i = 0; i < lives - 5; ++i) {
-                bufferGraphics.drawImage(lifeImage, 131 + i * 9, 14, 20);
+                bufferGraphics.drawImage(lifeImage, 131 + i * 9, 14, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -934,11 +934,11 @@ public final class BusyBarCanvas extends FullCanvas {
                 bonusFlash = false;
             } else if (flashTimer < 88) {
                 bufferGraphics.setClip(145, 189, 176, 208);
-                bufferGraphics.drawImage(doorImage, 124, 189, 20);
+                bufferGraphics.drawImage(doorImage, 124, 189, Graphics.TOP | Graphics.LEFT);
                 bufferGraphics.setClip(0, 0, 176, 208);
             } else if (flashTimer < 100) {
                 bufferGraphics.setClip(155, 189, 176, 208);
-                bufferGraphics.drawImage(doorImage, 155, 189, 20);
+                bufferGraphics.drawImage(doorImage, 155, 189, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -1000,9 +1000,9 @@ public final class BusyBarCanvas extends FullCanvas {
     }
 
     public final void drawTitle() {
-        bufferGraphics.drawImage(titleBackground, 88, 0, 17);
-        bufferGraphics.drawImage(logoImage, 88, 23, 17);
-        bufferGraphics.drawImage(publisherLogoImage, 88, 196, 17);
+        bufferGraphics.drawImage(titleBackground, 88, 0, Graphics.TOP | Graphics.HCENTER);
+        bufferGraphics.drawImage(logoImage, 88, 23, Graphics.TOP | Graphics.HCENTER);
+        bufferGraphics.drawImage(publisherLogoImage, 88, 196, Graphics.TOP | Graphics.HCENTER);
         if (screen == 11) {
             if (frameCounter % 10 < 5) {
                 BitmapFont.drawString("Press Any Key", 88, 165, 1, 1);
@@ -1011,12 +1011,12 @@ public final class BusyBarCanvas extends FullCanvas {
             if (continueAvailable) {
                 // Arrows shift 4 px on the left and 6 px on the right between even and odd
                 // frameCounter values.
-                bufferGraphics.drawImage(arrowImages[1], frameCounter % 2 == 0 ? 28 : 24, 168, 20);
-                bufferGraphics.drawImage(arrowImages[0], frameCounter % 2 == 0 ? 146 : 152, 168, 20);
+                bufferGraphics.drawImage(arrowImages[1], frameCounter % 2 == 0 ? 28 : 24, 168, Graphics.TOP | Graphics.LEFT);
+                bufferGraphics.drawImage(arrowImages[0], frameCounter % 2 == 0 ? 146 : 152, 168, Graphics.TOP | Graphics.LEFT);
                 BitmapFont.drawString(this.mainMenuItems[menuSelection], 91, 165, 2, 1);
             } else {
-                bufferGraphics.drawImage(arrowImages[1], frameCounter % 2 == 0 ? 28 : 24, 168, 20);
-                bufferGraphics.drawImage(arrowImages[0], frameCounter % 2 == 0 ? 146 : 152, 168, 20);
+                bufferGraphics.drawImage(arrowImages[1], frameCounter % 2 == 0 ? 28 : 24, 168, Graphics.TOP | Graphics.LEFT);
+                bufferGraphics.drawImage(arrowImages[0], frameCounter % 2 == 0 ? 146 : 152, 168, Graphics.TOP | Graphics.LEFT);
                 BitmapFont.drawString(this.continueMenuItems[menuSelection], 91, 165, 2, 1);
             }
 
@@ -1028,7 +1028,7 @@ public final class BusyBarCanvas extends FullCanvas {
     }
 
     public final void drawHighScore() {
-        bufferGraphics.drawImage(titleBackground, 88, 0, 17);
+        bufferGraphics.drawImage(titleBackground, 88, 0, Graphics.TOP | Graphics.HCENTER);
         BitmapFont.drawString("High Score", 88, 45, 3, 1);
         BitmapFont.drawString(saveData.level + "", 88, 65, 3, 1);
         BitmapFont.drawString("Last Score", 88, 93, 3, 1);
@@ -1042,7 +1042,7 @@ public final class BusyBarCanvas extends FullCanvas {
     }
 
     public final void drawHelp() {
-        bufferGraphics.drawImage(titleBackground, 88, 0, 17);
+        bufferGraphics.drawImage(titleBackground, 88, 0, Graphics.TOP | Graphics.HCENTER);
         if (screen == 42) {
             BitmapFont.drawString("About", 88, 20, 3, 1);
         } else {
@@ -1068,12 +1068,12 @@ public final class BusyBarCanvas extends FullCanvas {
         }
 
         if (helpScroll < 0) {
-            bufferGraphics.drawImage(arrowImages[2], 84, 190, 20);
+            bufferGraphics.drawImage(arrowImages[2], 84, 190, Graphics.TOP | Graphics.LEFT);
         }
 
         // The down mark shows while lines past the visible ones remain.
         if (10 - helpScroll / 12 < this.helpLines.length - 1) {
-            bufferGraphics.drawImage(arrowImages[3], 84, 198, 20);
+            bufferGraphics.drawImage(arrowImages[3], 84, 198, Graphics.TOP | Graphics.LEFT);
         }
 
         if (screen == 60) {
@@ -1092,24 +1092,24 @@ public final class BusyBarCanvas extends FullCanvas {
         startWipeHeight = 88;
         bufferGraphics.setClip(0, 0, 176, 208);
         bufferGraphics.fillRect(0, 0, 176, 208);
-        bufferGraphics.drawImage(loadingBackImage, 88, 77, 3);
+        bufferGraphics.drawImage(loadingBackImage, 88, 77, Graphics.VCENTER | Graphics.HCENTER);
 
         int i;
         for (i = 0; i <= loadStep; i += 3) {
-            bufferGraphics.drawImage(loadingBeerImage, 88, 126 - 3 * i - 3, 33);
-            bufferGraphics.drawImage(loadingBeerImage, 88, 126 - 3 * i - 6, 33);
-            bufferGraphics.drawImage(loadingBeerImage, 88, 126 - 3 * i - 9, 33);
-            bufferGraphics.drawImage(loadingBeerImage, 88, 126 - 3 * i - 12, 33);
+            bufferGraphics.drawImage(loadingBeerImage, 88, 126 - 3 * i - 3, Graphics.BOTTOM | Graphics.HCENTER);
+            bufferGraphics.drawImage(loadingBeerImage, 88, 126 - 3 * i - 6, Graphics.BOTTOM | Graphics.HCENTER);
+            bufferGraphics.drawImage(loadingBeerImage, 88, 126 - 3 * i - 9, Graphics.BOTTOM | Graphics.HCENTER);
+            bufferGraphics.drawImage(loadingBeerImage, 88, 126 - 3 * i - 12, Graphics.BOTTOM | Graphics.HCENTER);
         }
 
-        bufferGraphics.drawImage(loadingTopImage, 88, 117 - loadStep * 3, 33);
-        bufferGraphics.drawImage(loadingMugImage, 96, 104, 3);
+        bufferGraphics.drawImage(loadingTopImage, 88, 117 - loadStep * 3, Graphics.BOTTOM | Graphics.HCENTER);
+        bufferGraphics.drawImage(loadingMugImage, 96, 104, Graphics.VCENTER | Graphics.HCENTER);
         BitmapFont.drawString("Loading", 88, 148, 2, 1);
         bufferGraphics.setClip(0, 0, 176, 208);
     }
 
     public final void drawCredits() {
-        bufferGraphics.drawImage(titleBackground, 88, 0, 17);
+        bufferGraphics.drawImage(titleBackground, 88, 0, Graphics.TOP | Graphics.HCENTER);
         // Both sound channels are stopped on every paint of the credits.
         soundPlayer.stopSound(0, 0);
         soundPlayer.stopSound(1, 0);
@@ -1123,19 +1123,17 @@ public final class BusyBarCanvas extends FullCanvas {
 
     /**
      * Any key on screen 11 opens the menu. Up or left and down or right cycle menuSelection. FIRE,
-     * key 5 or the left soft key (-6) selects. Game actions 1, 2, 5, 6 and 8 are the MIDP Canvas
-     * UP, LEFT, RIGHT, DOWN and FIRE constants, and 50–56 are the key codes for digits 2–8. With
-     * continueAvailable cleared, entry 0 resumes without setting the flag and every later entry
-     * shifts down by one. Starting a new game sets the flag, so initGame resets lives, day and
-     * score.
+     * key 5 or the left soft key (-6) selects. With continueAvailable cleared, entry 0 resumes
+     * without setting the flag and every later entry shifts down by one. Starting a new game sets
+     * the flag, so initGame resets lives, day and score.
      */
     public final void handleMenuKey(int keyCode) {
         int gameAction = getGameAction(keyCode);
         if (screen == 11) {
             this.switchScreen(12);
-        } else if (gameAction != 8 && keyCode != 53 && keyCode != -6) {
-            if (gameAction != 2 && keyCode != 52 && gameAction != 1 && keyCode != 50) {
-                if (gameAction == 5 || keyCode == 54 || gameAction == 6 || keyCode == 56) {
+        } else if (gameAction != Canvas.FIRE && keyCode != Canvas.KEY_NUM5 && keyCode != -6) {
+            if (gameAction != Canvas.LEFT && keyCode != Canvas.KEY_NUM4 && gameAction != Canvas.UP && keyCode != Canvas.KEY_NUM2) {
+                if (gameAction == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6 || gameAction == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
                     // This wraps after 6 entries when continueAvailable is set and after 7 when it
                     // is cleared.
                     ++menuSelection;
@@ -1208,8 +1206,8 @@ public final class BusyBarCanvas extends FullCanvas {
             this.switchScreen(90);
         } else {
             int gameAction;
-            if ((gameAction = getGameAction(keyCode)) != 6 && keyCode != 56) {
-                if ((gameAction == 1 || keyCode == 50) && helpScroll < 0) {
+            if ((gameAction = getGameAction(keyCode)) != Canvas.DOWN && keyCode != Canvas.KEY_NUM8) {
+                if ((gameAction == Canvas.UP || keyCode == Canvas.KEY_NUM2) && helpScroll < 0) {
                     helpScroll += 120;
                 }
             } else if (11 - helpScroll / 12 < this.helpLines.length) {
@@ -1238,13 +1236,13 @@ public final class BusyBarCanvas extends FullCanvas {
                     this.transitioning = true;
                     this.repaint();
                     this.serviceRepaints();
-                } else if (gameAction != 1 && keyCode != 50 || frameCounter <= 36) {
-                    if (gameAction != 6 && keyCode != 56 || frameCounter <= 36) {
+                } else if (gameAction != Canvas.UP && keyCode != Canvas.KEY_NUM2 || frameCounter <= 36) {
+                    if (gameAction != Canvas.DOWN && keyCode != Canvas.KEY_NUM8 || frameCounter <= 36) {
                         // A throw needs the player in the brat's lane, the brat on screen (x <
                         // 176), KidEnemy.waitingForLane set and canSpawnMug. Each throw clears
                         // canSpawnMug and the 550-tick spawn sets it again, giving one throw per
                         // appearance.
-                        if ((gameAction == 8 || keyCode == 53) && catchCount == brat.laneIndex && brat.x < 176 && KidEnemy.waitingForLane && canSpawnMug) {
+                        if ((gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) && catchCount == brat.laneIndex && brat.x < 176 && KidEnemy.waitingForLane && canSpawnMug) {
                             if (mugIndex > 3) {
                                 mugIndex = 0;
                             }
@@ -1278,9 +1276,9 @@ public final class BusyBarCanvas extends FullCanvas {
             // In the pause menus, up and down wrap menuIndex over 0..3. Selecting 0 starts a new
             // game, 1 returns to the menu, 2 toggles sound and 3 exits. The right soft key (-7)
             // resumes.
-            if ((gameAction = getGameAction(keyCode)) != 1 && keyCode != 50) {
-                if (gameAction != 6 && keyCode != 56) {
-                    if (gameAction == 8 || keyCode == 53 || keyCode == -6) {
+            if ((gameAction = getGameAction(keyCode)) != Canvas.UP && keyCode != Canvas.KEY_NUM2) {
+                if (gameAction != Canvas.DOWN && keyCode != Canvas.KEY_NUM8) {
+                    if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == -6) {
                         if (menuIndex == 0) {
                             loadStep = 0;
                             continueAvailable = true;
@@ -1334,7 +1332,7 @@ public final class BusyBarCanvas extends FullCanvas {
                 pauseState = 0;
                 this.repaint();
                 this.serviceRepaints();
-            } else if (gameAction == 2 || keyCode == 52 || gameAction == 5 || keyCode == 54) {
+            } else if (gameAction == Canvas.LEFT || keyCode == Canvas.KEY_NUM4 || gameAction == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) {
                 menuIndex = (byte) (1 - menuIndex);
                 this.repaint();
                 this.serviceRepaints();

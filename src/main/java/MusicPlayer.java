@@ -70,8 +70,8 @@ public final class MusicPlayer extends SoundManager implements PlayerListener
     // stop specific music file
     public final void stopSound(int n, int volume)
     {
-        // 400 is Player.STARTED; only a running player is stopped.
-        if (this.players[n] == null || this.players[n].getState() != 400) return;
+        // Only a running player is stopped.
+        if (this.players[n] == null || this.players[n].getState() != Player.STARTED) return;
         try
         {
             this.players[n].stop();
@@ -90,7 +90,7 @@ public final class MusicPlayer extends SoundManager implements PlayerListener
             for (int i = 0; i < numberPlayers; i++)
             {
                 // A request made while any tune is running is dropped, not queued.
-                if (this.players[i] == null || this.players[i].getState() != 400) continue;
+                if (this.players[i] == null || this.players[i].getState() != Player.STARTED) continue;
                 playing = true;
                 break;
             }
@@ -98,8 +98,8 @@ public final class MusicPlayer extends SoundManager implements PlayerListener
 
             try
             {
-                // 300 and 200 are PREFETCHED and REALIZED; any other state ignores the request.
-                if (this.players[n].getState() != 300 && this.players[n].getState() != 200) return;
+                // Any state but PREFETCHED and REALIZED ignores the request.
+                if (this.players[n].getState() != Player.PREFETCHED && this.players[n].getState() != Player.REALIZED) return;
                 this.players[n].start();
             }
             catch (Exception e) { }
@@ -113,12 +113,12 @@ public final class MusicPlayer extends SoundManager implements PlayerListener
     public final void playerUpdate(Player player, String string, Object object)
     {
         // Playback stays disabled until the device is reported available again.
-        if (string == "deviceUnavailable")
+        if (string == PlayerListener.DEVICE_UNAVAILABLE)
         {
             enabled = false;
             this.soundAvailable = false;
         }
-        else if (string == "deviceAvailable")
+        else if (string == PlayerListener.DEVICE_AVAILABLE)
         {
             enabled = true;
             this.soundAvailable = true;
