@@ -8,9 +8,9 @@ public final class BeerBar extends Sprite
 
 	public BeerBar() {}
 
-	public BeerBar(int x, int y, int hitX, int hitY, int frameTime)
+	public BeerBar(int x, int y, int hitX, int hitY, int frameCount)
 	{
-		super(0, 1, 5, frameTime, x, y, 0, 0, 19, hitX, hitY, 17, 0);
+		super(0, 1, 5, frameCount, x, y, 0, 0, 19, hitX, hitY, 17, 0);
 		setFrames(images);
 	}
 
@@ -32,7 +32,7 @@ public final class BeerBar extends Sprite
 			images[3] = PngEncoder.encodePng(24, 17, 256, data, palette, 0, 4, 0, 0);
 	}
 
-	public final int getType()
+	public final int update()
 	{
 		int xx = x + hitX;
 		int yy = y + hitY;

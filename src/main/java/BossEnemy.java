@@ -31,10 +31,10 @@ public final class BossEnemy extends Sprite
     /**
      * setFrames reads bossImages, so loadImages must have run before any boss is built.
      */
-    public BossEnemy(int startX, int startY, int offsetX, int offsetY, int order)
+    public BossEnemy(int startX, int startY, int offsetX, int offsetY, int frameCount)
     {
         // invoke superclass constructor
-        super(0, 1, 5, order, startX, startY, 0, 0, 20, offsetX, offsetY, 43, 2);
+        super(0, 1, 5, frameCount, startX, startY, 0, 0, 20, offsetX, offsetY, 43, 2);
 
         // assign animation block descriptions and animation blocks
         setFrames(bossImages);
@@ -63,7 +63,7 @@ public final class BossEnemy extends Sprite
     }
 
     // define sprite's individual properties and movements for each frame of game play
-    public final int getType()
+    public final int update()
     {
         // initialize variables
         Random ranNum = new Random();

@@ -27,10 +27,10 @@ public final class KidEnemy extends Sprite
         super();
     }
 
-    public KidEnemy(int startX, int startY, int offsetX, int offsetY, int order)
+    public KidEnemy(int startX, int startY, int offsetX, int offsetY, int frameCount)
     {
         // invoke superclass constructor
-        super(0, 1, 5, order, startX, startY, 0, 0, 21, offsetX, offsetY, 19, 0);
+        super(0, 1, 5, frameCount, startX, startY, 0, 0, 21, offsetX, offsetY, 19, 0);
 
         // assign animation block descriptions and animation blocks
         setFrames(kidImages);
@@ -69,7 +69,7 @@ public final class KidEnemy extends Sprite
     }
 
     // define sprite's individual properties and movements for each frame of game play
-    public final int getType()
+    public final int update()
     {
         // toggle animation frame
         if (frameIndex == 0) frameIndex = 1;

@@ -19,9 +19,9 @@ public final class PlayerSprite extends Sprite
   {
   }
   
-  public PlayerSprite(int x,int y,int width, int height,int type)
+  public PlayerSprite(int x,int y,int width, int height,int frameCount)
   {
-    super(4,1,5,type,x,y,0,0,20,width,height,24,0);
+    super(4,1,5,frameCount,x,y,0,0,20,width,height,24,0);
     
     setFrames(frames2);    
   }
@@ -45,7 +45,7 @@ public final class PlayerSprite extends Sprite
     }
   }
   
-  public final int getType()
+  public final int update()
   {
     int oldPosY=hitY;
     

@@ -28,14 +28,14 @@ public class Sprite {
 	 * Only position, hit point, frame settings, bottom and hitHeight are kept. The timer starts at
 	 * the delay, so the first frame change comes after that many advanceFrame calls.
 	 */
-	public Sprite(int s_index, int s_step, int s_delay, int s_maxIndex, int s_x, int s_y, int s_HP, int s_MP, int s_bottom, int s_layer, int s_addressindex, int hitHeight, int s_target) {
+	public Sprite(int s_index, int s_step, int s_delay, int s_frameCount, int s_x, int s_y, int s_hitX, int s_hitY, int s_bottom, int s_layer, int s_addressindex, int hitHeight, int s_target) {
 		x = s_x;
 	    y = s_y;
-	    hitX = s_HP;
-	    hitY = s_MP;
+	    hitX = s_hitX;
+	    hitY = s_hitY;
 
 		frameIndex = s_index;
-		frameCount = s_maxIndex;
+		frameCount = s_frameCount;
 		frameStep = s_step;
 		frameTimer = s_delay;
 		frameDelay = s_delay;
@@ -74,7 +74,7 @@ public class Sprite {
 			}
 		}
 	}
-	public int getType() {
+	public int update() {
 		return 0;
 	}
 	

@@ -3,10 +3,10 @@ public final class SpriteInteractions extends SpriteList {
 	 * Throwaway instances supply the Class objects. Matching is by exact class, so subclasses
 	 * never count as these types.
 	 */
-	private Class characterClass  = (new PlayerSprite()).getClass();
-	private Class enemyClass  = (new BeerBar()).getClass();
-	private Class coinClass  = (new KidEnemy()).getClass();
-	private Class blockClass  = (new WeaponBar()).getClass();
+	private Class playerClass  = (new PlayerSprite()).getClass();
+	private Class beerBarClass  = (new BeerBar()).getClass();
+	private Class kidClass  = (new KidEnemy()).getClass();
+	private Class weaponBarClass  = (new WeaponBar()).getClass();
 	private Class bossClass  = (new BossEnemy()).getClass();
 
 	public final void updateAll() {
@@ -19,11 +19,11 @@ public final class SpriteInteractions extends SpriteList {
 
 		    Class crrSpriteType = movingSprite.getClass();
 			boolean needsSorting = false;
-			movingSprite.getType();
+			movingSprite.update();
 			
 			// Only BeerBar and WeaponBar sprites look for collisions, and per update only the
 			// first overlapping sprite in list order is handled.
-			if (((crrSpriteType == enemyClass) || (crrSpriteType == blockClass))) {
+			if (((crrSpriteType == beerBarClass) || (crrSpriteType == weaponBarClass))) {
 			    int collidedSpriteIndex = findCollider(movingSprite);
 		        
 		        if (collidedSpriteIndex >= 0) {
@@ -95,25 +95,25 @@ public final class SpriteInteractions extends SpriteList {
 		if (collidedSprite == s_sprite)
 			continue;
 		
-		if (crrType == characterClass) {
-			if ((thatType == enemyClass) ||
-				(thatType == coinClass)|| (thatType == blockClass))
+		if (crrType == playerClass) {
+			if ((thatType == beerBarClass) ||
+				(thatType == kidClass)|| (thatType == weaponBarClass))
 		    continue;
 		}
-		else if (crrType == coinClass) {
-			if ((thatType == blockClass) || (thatType == characterClass)|| (thatType == enemyClass))
+		else if (crrType == kidClass) {
+			if ((thatType == weaponBarClass) || (thatType == playerClass)|| (thatType == beerBarClass))
 		    continue;
 		}
-		else if (crrType == blockClass) {
-			if (thatType == enemyClass)
+		else if (crrType == weaponBarClass) {
+			if (thatType == beerBarClass)
 		    continue;
 		}
-		else if (crrType == enemyClass) {
-			if (thatType == blockClass)
+		else if (crrType == beerBarClass) {
+			if (thatType == weaponBarClass)
 		    continue;			
 		}else if (crrType == bossClass) {
 			// BossEnemy ignores all four other types, so it only meets sprites of other classes.
-			if ((thatType == enemyClass) || (thatType == blockClass)|| (thatType == coinClass)|| (thatType == characterClass))
+			if ((thatType == beerBarClass) || (thatType == weaponBarClass)|| (thatType == kidClass)|| (thatType == playerClass))
 		    continue;			
 		}
         if (s_sprite.collidesWith(collidedSprite))
@@ -133,11 +133,11 @@ public final class SpriteInteractions extends SpriteList {
 		Class collidedSpriteType = collidedSprite.getClass();
 		
 		
-		if(crrSpriteType == enemyClass){
-			// Enemy meets player: the enemy is consumed and parked at 0,0 with no hit point, the
+		if(crrSpriteType == beerBarClass){
+			// A beer bar meets the player: the bar is consumed and parked at 0,0 with no hit point, the
 			// score rises by one and the player shows frame 5. Sound 4 plays only outside bonus
 			// time.
-			if(collidedSpriteType == characterClass && !sprite.consumed && sprite.frameIndex != 2){
+			if(collidedSpriteType == playerClass && !sprite.consumed && sprite.frameIndex != 2){
 				sprite.consumed = true;
 				sprite.setHitPoint(0,0);	
 				sprite.setPosition(0,0);
@@ -146,8 +146,8 @@ public final class SpriteInteractions extends SpriteList {
 				BusyBarCanvas.bonusTimer=6;
 				if(!BusyBarCanvas.bonusTime)
 					BusyBarCanvas.soundPlayer.playSound(4,50,1,1);
-			}else if(collidedSpriteType == coinClass && !BusyBarCanvas.bonusTime && sprite.x<88 && KidEnemy.waitingForLane && !sprite.consumed && sprite.frameIndex != 2){
-				// Enemy reaches a waiting KidEnemy with x under 88 outside bonus time: the enemy
+			}else if(collidedSpriteType == kidClass && !BusyBarCanvas.bonusTime && sprite.x<88 && KidEnemy.waitingForLane && !sprite.consumed && sprite.frameIndex != 2){
+				// A beer bar reaches a waiting KidEnemy with x under 88 outside bonus time: the bar
 				// is consumed and one life is lost.
 				sprite.consumed = true;
 				sprite.setHitPoint(0,0);	
@@ -158,17 +158,17 @@ public final class SpriteInteractions extends SpriteList {
 				BusyBarCanvas.lives--;						
 			}
 		}
-		if(crrSpriteType == blockClass){
-			// The block is consumed when it hits a waiting KidEnemy outside bonus time.
-			if( !sprite.consumed && collidedSpriteType == coinClass && !BusyBarCanvas.bonusTime && KidEnemy.waitingForLane) {
+		if(crrSpriteType == weaponBarClass){
+			// The weapon bar is consumed when it hits a waiting KidEnemy outside bonus time.
+			if( !sprite.consumed && collidedSpriteType == kidClass && !BusyBarCanvas.bonusTime && KidEnemy.waitingForLane) {
 				sprite.consumed = true;
 				collidedSprite.frameIndex=3;
 				BusyBarCanvas.bonusTimer=10;
 				BusyBarCanvas.soundPlayer.playSound(2,50,1,1);
 			}
-			// In bonus time a block hitting the player clears the player's hit point; the block
+			// In bonus time a weapon bar hitting the player clears the player's hit point; the bar
 			// itself stays unconsumed.
-			if( !sprite.consumed && collidedSpriteType == characterClass && BusyBarCanvas.bonusTime && sprite.frameIndex != 4){
+			if( !sprite.consumed && collidedSpriteType == playerClass && BusyBarCanvas.bonusTime && sprite.frameIndex != 4){
 				collidedSprite.frameIndex=7;
 				collidedSprite.setHitPoint(0,0);
 				BusyBarCanvas.lostBonusPending=true;

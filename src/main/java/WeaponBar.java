@@ -10,9 +10,9 @@ public final class WeaponBar extends Sprite
 
 	public WeaponBar() {}
 
-	public WeaponBar(int x, int y, int hitX, int hitY, int frameTime)
+	public WeaponBar(int x, int y, int hitX, int hitY, int frameCount)
 	{
-		super(0, 1, 5, frameTime, x, y, 0, 0, 20, hitX, hitY, 10, 0);
+		super(0, 1, 5, frameCount, x, y, 0, 0, 20, hitX, hitY, 10, 0);
 		setFrames(images);
 	}
 
@@ -48,7 +48,7 @@ public final class WeaponBar extends Sprite
 		limitX = x;
 	}
 
-	public final int getType()
+	public final int update()
 	{
 		advanceFrame();
 		int xx = x + hitX;
