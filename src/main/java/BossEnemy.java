@@ -17,9 +17,9 @@ public final class BossEnemy extends Sprite
     public boolean repositionRequested = false;
     public boolean repositioning = false;
     public boolean landed = false;
-    public int enemyIndex = 0;
+    public int mugIndex = 0;
     public int lane = -1;
-    public int difficultyLevel;
+    public int targetLane;
 
     // constructors
     public BossEnemy()
@@ -71,8 +71,8 @@ public final class BossEnemy extends Sprite
         // assign sprite's current values to temporary values
         int tempX = x;
         int tempY = y;
-        int tempWidth = hitX;
-        int tempHeight = hitY;
+        int speedX = hitX;
+        int speedY = hitY;
 
         // set animation block for current frame
         if (BusyBarCanvas.frameCounter > 36)
@@ -121,19 +121,19 @@ public final class BossEnemy extends Sprite
                     if (tempY >= 28 + lane*36)
                     {
                         frameIndex = 2;
-                        tempHeight = -(2 + BusyBarCanvas.day/2);
+                        speedY = -(2 + BusyBarCanvas.day/2);
                     }
                     else if (tempY < 28 + lane*36)
                     {
                         frameIndex = 0;
-                        tempHeight = 2 + BusyBarCanvas.day/2;
+                        speedY = 2 + BusyBarCanvas.day/2;
                     }
                     else
                     {
                         frameIndex = 0;
-                        tempHeight = 0;
+                        speedY = 0;
                     }
-                    setHitPoint(tempWidth, tempHeight);
+                    setHitPoint(speedX, speedY);
                     moving = true;
                     canPickDirection = false;
                 }
@@ -142,8 +142,8 @@ public final class BossEnemy extends Sprite
             // move boss to the chosen lane and place a mug there
             if (moving)
             {
-                // enemyIndex cycles 0..9, so mugs needs at least 10 entries.
-                if (enemyIndex > 9) enemyIndex = 0;
+                // mugIndex cycles 0..9, so mugs needs at least 10 entries.
+                if (mugIndex > 9) mugIndex = 0;
                 // Stop rows are 25 + lane*36 (25, 61, 97, 133), and the mug goes to x 6, y 42 +
                 // lane*36. Lane 0 is only reached moving up and lane 3 only moving down. Lanes 1
                 // and 2 test the side that matches the sign of the vertical speed.
@@ -151,31 +151,31 @@ public final class BossEnemy extends Sprite
                 {
                     tempY = 25;
                     frameIndex = 7;
-                    BusyBarCanvas.mugs[enemyIndex].frameIndex = 3;
-                    BusyBarCanvas.mugs[enemyIndex].setPosition(6, 42 + lane*36);
-                    BusyBarCanvas.mugs[enemyIndex].consumed = false;
+                    BusyBarCanvas.mugs[mugIndex].frameIndex = 3;
+                    BusyBarCanvas.mugs[mugIndex].setPosition(6, 42 + lane*36);
+                    BusyBarCanvas.mugs[mugIndex].consumed = false;
                     setHitPoint(0, 0);
                     arrived = true;
                     moving = false;
                 }
-                else if (lane == 1 && (tempHeight <= 0 && tempY <= 25 + lane*36 || tempHeight >= 0 && tempY >= 25 + lane*36))
+                else if (lane == 1 && (speedY <= 0 && tempY <= 25 + lane*36 || speedY >= 0 && tempY >= 25 + lane*36))
                 {
                     tempY = 25 + lane*36;
                     frameIndex = 7;
-                    BusyBarCanvas.mugs[enemyIndex].frameIndex = 3;
-                    BusyBarCanvas.mugs[enemyIndex].setPosition(6, 42 + lane*36);
-                    BusyBarCanvas.mugs[enemyIndex].consumed = false;
+                    BusyBarCanvas.mugs[mugIndex].frameIndex = 3;
+                    BusyBarCanvas.mugs[mugIndex].setPosition(6, 42 + lane*36);
+                    BusyBarCanvas.mugs[mugIndex].consumed = false;
                     setHitPoint(0, 0);
                     arrived = true;
                     moving = false;
                 }
-                else if (lane == 2 && (tempHeight <= 0 && tempY <= 25 + lane*36 || tempHeight >= 0 && tempY >= 25 + lane*36))
+                else if (lane == 2 && (speedY <= 0 && tempY <= 25 + lane*36 || speedY >= 0 && tempY >= 25 + lane*36))
                 {
                     tempY = 25 + lane * 36;
                     frameIndex = 7;
-                    BusyBarCanvas.mugs[enemyIndex].frameIndex = 3;
-                    BusyBarCanvas.mugs[enemyIndex].setPosition(6, 42 + lane*36);
-                    BusyBarCanvas.mugs[enemyIndex].consumed = false;
+                    BusyBarCanvas.mugs[mugIndex].frameIndex = 3;
+                    BusyBarCanvas.mugs[mugIndex].setPosition(6, 42 + lane*36);
+                    BusyBarCanvas.mugs[mugIndex].consumed = false;
                     setHitPoint(0, 0);
                     arrived = true;
                     moving = false;
@@ -186,9 +186,9 @@ public final class BossEnemy extends Sprite
                     {
                         tempY = 25 + lane * 36;
                         frameIndex = 7;
-                        BusyBarCanvas.mugs[enemyIndex].frameIndex = 3;
-                        BusyBarCanvas.mugs[enemyIndex].setPosition(6, 42 + lane*36);
-                        BusyBarCanvas.mugs[enemyIndex].consumed = false;
+                        BusyBarCanvas.mugs[mugIndex].frameIndex = 3;
+                        BusyBarCanvas.mugs[mugIndex].setPosition(6, 42 + lane*36);
+                        BusyBarCanvas.mugs[mugIndex].consumed = false;
                         setHitPoint(0, 0);
                         arrived = true;
                         moving = false;
@@ -203,25 +203,25 @@ public final class BossEnemy extends Sprite
                 if (BusyBarCanvas.frameCounter % 8 == 0  && (lane == 0 || lane == 1 || lane == 2 || lane == 3))
                 {
                     if (!BusyBarCanvas.bonusTime) frameIndex = 6;
-                    BusyBarCanvas.mugs[enemyIndex].setPosition(26, 42 + lane*36);
-                    BusyBarCanvas.mugs[enemyIndex].frameIndex = 0;
+                    BusyBarCanvas.mugs[mugIndex].setPosition(26, 42 + lane*36);
+                    BusyBarCanvas.mugs[mugIndex].frameIndex = 0;
                     arrived = false;
                     canPickDirection = true;
-                    BusyBarCanvas.mugs[enemyIndex].setHitPoint(2, 0);
-                    enemyIndex = enemyIndex + 1;
+                    BusyBarCanvas.mugs[mugIndex].setHitPoint(2, 0);
+                    mugIndex = mugIndex + 1;
                 }
             }
 
             // pick target lane from the player's position
-            if (BusyBarCanvas.player.y <= 53) difficultyLevel = 0;
-            else if (BusyBarCanvas.player.y > 53 && BusyBarCanvas.player.y <= 89) difficultyLevel = 1;
-            else if (BusyBarCanvas.player.y > 89 && BusyBarCanvas.player.y <= 125) difficultyLevel = 2;
-            else if (BusyBarCanvas.player.y > 125) difficultyLevel = 3;
+            if (BusyBarCanvas.player.y <= 53) targetLane = 0;
+            else if (BusyBarCanvas.player.y > 53 && BusyBarCanvas.player.y <= 89) targetLane = 1;
+            else if (BusyBarCanvas.player.y > 89 && BusyBarCanvas.player.y <= 125) targetLane = 2;
+            else if (BusyBarCanvas.player.y > 125) targetLane = 3;
             if (repositionRequested)
             {
-                // Target row is level*36 + 40 (40, 76, 112, 148). The boss then moves right 4
+                // Target row is targetLane*36 + 40 (40, 76, 112, 148). The boss then moves right 4
                 // pixels per frame.
-                tempY = difficultyLevel*36 + 40;
+                tempY = targetLane*36 + 40;
                 frameIndex = 4;
                 setHitPoint(4, 0);
                 repositionRequested = false;

@@ -121,8 +121,8 @@ public final class KidEnemy extends Sprite
         {
             // Keeps the velocity from before the -3 override so a bounce reverses the old vertical
             // speed.
-            int tempWidth = hitX;
-            int tempHeight = hitY;
+            int speedX = hitX;
+            int speedY = hitY;
             setHitPoint(-3, 0);
             if (newX < 17)
             {
@@ -134,16 +134,16 @@ public final class KidEnemy extends Sprite
                 {
                     bouncing = true;
                     tempY = 25;
-                    tempHeight = -tempHeight;
+                    speedY = -speedY;
                 }
                 else if (tempY >= 150)
                 {
                     bouncing = true;
                     tempY = 150;
-                    tempHeight = -tempHeight;
+                    speedY = -speedY;
                 }
 
-                if (bouncing) setHitPoint(tempWidth, tempHeight);
+                if (bouncing) setHitPoint(speedX, speedY);
 
                 // change direction of kids' movement at random on upper lane boundaries
                 if (y + height < 104 && (y - 47)%36 == 0)

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 public final class PlayerSprite extends Sprite
 {
   //---Preloaded sprite frames
-  public static Image[] frames2;  
+  public static Image[] playerImages;  
   
   //---Motion hints
   public boolean jumping=false;
@@ -23,31 +23,31 @@ public final class PlayerSprite extends Sprite
   {
     super(4,1,5,frameCount,x,y,0,0,20,width,height,24,0);
     
-    setFrames(frames2);    
+    setFrames(playerImages);    
   }
   
   public final static void loadFrames()
   throws IOException
   {
-    byte[] maleGolfer=PngEncoder.readResource("/Uni.p");
-    byte[] mySkinAsh=PngEncoder.readResource("/Bety.d");
+    byte[] palette=PngEncoder.readResource("/Uni.p");
+    byte[] data=PngEncoder.readResource("/Bety.d");
     
     //---Load frames
     int numFrames=10;
-    frames2=new Image[numFrames];
+    playerImages=new Image[numFrames];
     
     for (int i=0;i<numFrames;i++)
     {
-      if (frames2[i]==null)
+      if (playerImages[i]==null)
       {
-        frames2[i]=PngEncoder.encodePng(33,50,256,mySkinAsh,maleGolfer,0,0,i,0);
+        playerImages[i]=PngEncoder.encodePng(33,50,256,data,palette,0,0,i,0);
       }
     }
   }
   
   public final int update()
   {
-    int oldPosY=hitY;
+    int speedY=hitY;
     
     int newPosX=this.x+this.hitX;
     int newPosY=this.y+this.hitY;
@@ -101,7 +101,7 @@ public final class PlayerSprite extends Sprite
         this.setHitPoint(0,0);
         jumping=false;//Settled on the floor
       }
-      else if ((BusyBarCanvas.catchCount==1 || BusyBarCanvas.catchCount==2) && ((oldPosY<=0 && newPosY<=floorY) || (oldPosY>=0 && newPosY>=floorY)))//Jump up and down to the floor of levels 1 and 2
+      else if ((BusyBarCanvas.catchCount==1 || BusyBarCanvas.catchCount==2) && ((speedY<=0 && newPosY<=floorY) || (speedY>=0 && newPosY>=floorY)))//Jump up and down to the floor of levels 1 and 2
       {
         newPosY=floorY;
         frameIndex=4;

@@ -74,7 +74,7 @@ public class PlayTest {
 		Phone.waitFor("the brat further in", () -> Phone.num(brat, "x") <= 110);
 		int lives = Phone.num("lives");
 		Phone.clear("mugs");
-		Object mug = ((Object[]) Phone.get("BusyBarCanvas", "mugs"))[(Phone.num(bartender, "enemyIndex") + 5) % 10];
+		Object mug = ((Object[]) Phone.get("BusyBarCanvas", "mugs"))[(Phone.num(bartender, "mugIndex") + 5) % 10];
 		Phone.call(mug, "setPosition", Phone.num(brat, "x") - 28, 42 + 36 * Phone.num(brat, "laneIndex"));
 		Phone.call(mug, "setHitPoint", 2, 0);
 		Phone.setField(mug, "frameIndex", 0);
