@@ -41,7 +41,7 @@ public final class BusyBarCanvas extends FullCanvas {
      * The player's lane, kept within 0..3 by handleGameKey. It starts at 2 and is set to 0 when a
      * new day begins.
      */
-    public static int catchCount;
+    public static int playerLane;
     public static Graphics bufferGraphics;
     private Image lifeImage;
     public static Image bufferImage;
@@ -57,7 +57,7 @@ public final class BusyBarCanvas extends FullCanvas {
     public static Image[] arrowImages;
     public static boolean fired;
     public static boolean bonusTime;
-    public static boolean continueAvailable;
+    public static boolean newGame;
     public static boolean lostBonusPending;
     public static boolean dayEndPending;
     public static boolean dayEndHalf;
@@ -73,7 +73,7 @@ public final class BusyBarCanvas extends FullCanvas {
     public static boolean canLoseLife = true;
     public static boolean canSpawnMug;
     public static boolean wipeActive;
-    public static boolean extraLifeShown;
+    public static boolean bannerShown;
     public static boolean extraLifeFlag;
     public static SpriteInteractions spriteGroup;
     public String[] helpLines;
@@ -90,7 +90,7 @@ public final class BusyBarCanvas extends FullCanvas {
      */
     public static int mugIndex = 0;
     public static int loadStep;
-    public static int extraLifeTimer;
+    public static int bannerTimer;
     public static int lostBonusTimer;
     public static int bonusTimer;
     public static int flashTimer;
@@ -167,8 +167,8 @@ public final class BusyBarCanvas extends FullCanvas {
                             // Once the player is fired, timers and timed events stop, but sprites
                             // still update below.
                             if (!BusyBarCanvas.fired) {
-                                if (BusyBarCanvas.extraLifeTimer > 0) {
-                                    --BusyBarCanvas.extraLifeTimer;
+                                if (BusyBarCanvas.bannerTimer > 0) {
+                                    --BusyBarCanvas.bannerTimer;
                                 }
 
                                 if (BusyBarCanvas.flashTimer > 0) {
@@ -206,9 +206,9 @@ public final class BusyBarCanvas extends FullCanvas {
                                     BusyBarCanvas.showMessage = true;
                                     this.canvas.bannerText = "Extra Life";
                                     // The banner stays up for 24 ticks, about 2 s. drawPlaying
-                                    // hides it once extraLifeTimer reaches 0.
-                                    BusyBarCanvas.extraLifeTimer = 24;
-                                    BusyBarCanvas.extraLifeShown = true;
+                                    // hides it once bannerTimer reaches 0.
+                                    BusyBarCanvas.bannerTimer = 24;
+                                    BusyBarCanvas.bannerShown = true;
                                     BusyBarCanvas.dayEndHeight = 0;
                                     BusyBarCanvas.extraLifeFlag = true;
                                     BusyBarCanvas.bartender.canPickDirection = false;
@@ -227,8 +227,8 @@ public final class BusyBarCanvas extends FullCanvas {
                                         this.canvas.bannerText = "Bonus Time";
                                     }
 
-                                    BusyBarCanvas.extraLifeTimer = 24;
-                                    BusyBarCanvas.extraLifeShown = true;
+                                    BusyBarCanvas.bannerTimer = 24;
+                                    BusyBarCanvas.bannerShown = true;
                                     BusyBarCanvas.bartender.moving = false;
                                     BusyBarCanvas.bartender.frameIndex = 0;
                                     BusyBarCanvas.brat.frameIndex = 1;
@@ -472,11 +472,11 @@ public final class BusyBarCanvas extends FullCanvas {
         }
 
         // Every run starts in the middle lane, 2.
-        catchCount = 2;
-        // With continueAvailable set, a fresh run starts at 3 lives, day 1, score 0. With it
+        playerLane = 2;
+        // With newGame set, a fresh run starts at 3 lives, day 1, score 0. With it
         // cleared, lives, day and score come from saveData's difficulty, soundOn and score, the
         // same mapping loadScreen(11) uses.
-        if (continueAvailable) {
+        if (newGame) {
             lives = 3;
             day = 1;
             currentScore = 0;
@@ -668,10 +668,10 @@ public final class BusyBarCanvas extends FullCanvas {
                     mediaPlayer.playSound(0, 50, 1, 1);
                 }
 
-                // Each return to the menu clears saveData.lives and refreshes continueAvailable
+                // Each return to the menu clears saveData.lives and refreshes newGame
                 // from saveData.isSoundOn().
                 saveData.lives = 0;
-                continueAvailable = saveData.isSoundOn();
+                newGame = saveData.isSoundOn();
                 if (SoundManager.enabled) {
                     this.mainMenuItems[2] = "Sound Off";
                     this.continueMenuItems[3] = "Sound Off";
@@ -810,10 +810,10 @@ public final class BusyBarCanvas extends FullCanvas {
 
         spriteGroup.paintAll(bufferGraphics);
         bufferGraphics.setClip(0, 0, 176, 208);
-        if (extraLifeShown) {
+        if (bannerShown) {
             BitmapFont.drawString(bannerText, 93, 104, 2, 1);
-            if (extraLifeTimer == 0) {
-                extraLifeShown = false;
+            if (bannerTimer == 0) {
+                bannerShown = false;
             }
         }
 
@@ -833,8 +833,8 @@ public final class BusyBarCanvas extends FullCanvas {
             KidEnemy.bouncing = false;
             frameCounter = 0;
             bannerText = "Lost Bonus";
-            extraLifeTimer = 24;
-            extraLifeShown = true;
+            bannerTimer = 24;
+            bannerShown = true;
             System.gc();
         }
 
@@ -863,7 +863,7 @@ public final class BusyBarCanvas extends FullCanvas {
         }
 
         // The day is incremented before saving, so resuming from the save starts on the new day.
-        // catchCount goes to 0 for the new day.
+        // playerLane goes to 0 for the new day.
         if (nextDayPending) {
             soundPlayer.playSound(7, 100, 1, 1);
             showMessage = false;
@@ -880,7 +880,7 @@ public final class BusyBarCanvas extends FullCanvas {
                 }
             }
 
-            catchCount = 0;
+            playerLane = 0;
             nextDayPending = false;
             System.gc();
         }
@@ -897,7 +897,7 @@ public final class BusyBarCanvas extends FullCanvas {
         }
 
         if (fired) {
-            extraLifeShown = false;
+            bannerShown = false;
             BitmapFont.drawString("You are", 88, 94, 3, 1);
             BitmapFont.drawString("fired!", 88, 114, 3, 1);
             KidEnemy.snapping = true;
@@ -980,7 +980,7 @@ public final class BusyBarCanvas extends FullCanvas {
             bufferGraphics.fillRect(0, 208 - dayEndHeight, 176, dayEndHeight);
             bufferGraphics.fillRect(0, 0, dayEndHeight, 208);
             bufferGraphics.fillRect(176 - dayEndHeight, 0, dayEndHeight, 208);
-            extraLifeShown = false;
+            bannerShown = false;
             BitmapFont.drawString("DAY  " + (day + 1), 88, 104, 2, 1);
         }
 
@@ -1008,7 +1008,7 @@ public final class BusyBarCanvas extends FullCanvas {
                 BitmapFont.drawString("Press Any Key", 88, 165, 1, 1);
             }
         } else {
-            if (continueAvailable) {
+            if (newGame) {
                 // Arrows shift 4 px on the left and 6 px on the right between even and odd
                 // frameCounter values.
                 bufferGraphics.drawImage(arrowImages[1], frameCounter % 2 == 0 ? 28 : 24, 168, Graphics.TOP | Graphics.LEFT);
@@ -1123,7 +1123,7 @@ public final class BusyBarCanvas extends FullCanvas {
 
     /**
      * Any key on screen 11 opens the menu. Up or left and down or right cycle menuSelection. FIRE,
-     * key 5 or the left soft key (-6) selects. With continueAvailable cleared, entry 0 resumes
+     * key 5 or the left soft key (-6) selects. With newGame cleared, entry 0 resumes
      * without setting the flag and every later entry shifts down by one. Starting a new game sets
      * the flag, so initGame resets lives, day and score.
      */
@@ -1134,12 +1134,12 @@ public final class BusyBarCanvas extends FullCanvas {
         } else if (gameAction != Canvas.FIRE && keyCode != Canvas.KEY_NUM5 && keyCode != -6) {
             if (gameAction != Canvas.LEFT && keyCode != Canvas.KEY_NUM4 && gameAction != Canvas.UP && keyCode != Canvas.KEY_NUM2) {
                 if (gameAction == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6 || gameAction == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
-                    // This wraps after 6 entries when continueAvailable is set and after 7 when it
+                    // This wraps after 6 entries when newGame is set and after 7 when it
                     // is cleared.
                     ++menuSelection;
-                    if (menuSelection > this.mainMenuItems.length - 1 && continueAvailable) {
+                    if (menuSelection > this.mainMenuItems.length - 1 && newGame) {
                         menuSelection = 0;
-                    } else if (menuSelection > this.continueMenuItems.length - 1 && !continueAvailable) {
+                    } else if (menuSelection > this.continueMenuItems.length - 1 && !newGame) {
                         menuSelection = 0;
                     }
 
@@ -1147,25 +1147,25 @@ public final class BusyBarCanvas extends FullCanvas {
                 }
             } else {
                 --menuSelection;
-                if (menuSelection < 0 && continueAvailable) {
+                if (menuSelection < 0 && newGame) {
                     menuSelection = (byte) (this.mainMenuItems.length - 1);
-                } else if (menuSelection < 0 && !continueAvailable) {
+                } else if (menuSelection < 0 && !newGame) {
                     menuSelection = (byte) (this.continueMenuItems.length - 1);
                 }
 
                 this.repaint();
             }
-        } else if (menuSelection == 0 && !continueAvailable) {
+        } else if (menuSelection == 0 && !newGame) {
             loadStep = 0;
             this.switchScreen(90);
             menuSelection = 0;
-        } else if (menuSelection == 0 && continueAvailable || menuSelection == 1 && !continueAvailable) {
+        } else if (menuSelection == 0 && newGame || menuSelection == 1 && !newGame) {
             loadStep = 0;
-            continueAvailable = true;
+            newGame = true;
             this.switchScreen(90);
-        } else if (menuSelection == 1 && continueAvailable || menuSelection == 2 && !continueAvailable) {
+        } else if (menuSelection == 1 && newGame || menuSelection == 2 && !newGame) {
             this.switchScreen(50);
-        } else if (menuSelection == 2 && continueAvailable || menuSelection == 3 && !continueAvailable) {
+        } else if (menuSelection == 2 && newGame || menuSelection == 3 && !newGame) {
             if (SoundManager.enabled) {
                 if (mediaPlayer == null) {
                     soundPlayer.stopSound(0, 0);
@@ -1184,9 +1184,9 @@ public final class BusyBarCanvas extends FullCanvas {
                 this.pauseMenuItems[2] = "Sound Off";
                 soundPlayer.playSound(4, 100, 1, 1);
             }
-        } else if (menuSelection == 3 && continueAvailable || menuSelection == 4 && !continueAvailable) {
+        } else if (menuSelection == 3 && newGame || menuSelection == 4 && !newGame) {
             this.switchScreen(42);
-        } else if (menuSelection == 4 && continueAvailable || menuSelection == 5 && !continueAvailable) {
+        } else if (menuSelection == 4 && newGame || menuSelection == 5 && !newGame) {
             this.switchScreen(41);
         } else {
             this.switchScreen(20);
@@ -1242,7 +1242,7 @@ public final class BusyBarCanvas extends FullCanvas {
                         // 176), KidEnemy.waitingForLane set and canSpawnMug. Each throw clears
                         // canSpawnMug and the 550-tick spawn sets it again, giving one throw per
                         // appearance.
-                        if ((gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) && catchCount == brat.laneIndex && brat.x < 176 && KidEnemy.waitingForLane && canSpawnMug) {
+                        if ((gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) && playerLane == brat.laneIndex && brat.x < 176 && KidEnemy.waitingForLane && canSpawnMug) {
                             if (mugIndex > 3) {
                                 mugIndex = 0;
                             }
@@ -1259,16 +1259,16 @@ public final class BusyBarCanvas extends FullCanvas {
                             ++mugIndex;
                             canSpawnMug = false;
                         }
-                    } else if (catchCount >= 0 && catchCount < 3) {
+                    } else if (playerLane >= 0 && playerLane < 3) {
                         player.frameIndex = 0;
                         player.setHitPoint(0, 5);
-                        ++catchCount;
+                        ++playerLane;
                         player.jumping = true;
                     }
-                } else if (catchCount > 0 && catchCount < 4) {
+                } else if (playerLane > 0 && playerLane < 4) {
                     player.frameIndex = 2;
                     player.setHitPoint(0, -5);
-                    --catchCount;
+                    --playerLane;
                     player.jumping = true;
                 }
             }
@@ -1281,7 +1281,7 @@ public final class BusyBarCanvas extends FullCanvas {
                     if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == -6) {
                         if (menuIndex == 0) {
                             loadStep = 0;
-                            continueAvailable = true;
+                            newGame = true;
                             this.switchScreen(90);
                         } else if (menuIndex == 1) {
                             this.switchScreen(12);

@@ -92,23 +92,23 @@ public final class PlayerSprite extends Sprite
     
     if (jumping && BusyBarCanvas.fired==false && BusyBarCanvas.frameCounter>(3*12))//Jump
     {
-      int floorY=28+((BusyBarCanvas.catchCount)*36);
+      int floorY=28+((BusyBarCanvas.playerLane)*36);
           
-      if (BusyBarCanvas.catchCount==0 && newPosY<=floorY)//Jump down to floor (level 0)
+      if (BusyBarCanvas.playerLane==0 && newPosY<=floorY)//Jump down to floor (level 0)
       {
         newPosY=floorY;
         frameIndex=4;
         this.setHitPoint(0,0);
         jumping=false;//Settled on the floor
       }
-      else if ((BusyBarCanvas.catchCount==1 || BusyBarCanvas.catchCount==2) && ((speedY<=0 && newPosY<=floorY) || (speedY>=0 && newPosY>=floorY)))//Jump up and down to the floor of levels 1 and 2
+      else if ((BusyBarCanvas.playerLane==1 || BusyBarCanvas.playerLane==2) && ((speedY<=0 && newPosY<=floorY) || (speedY>=0 && newPosY>=floorY)))//Jump up and down to the floor of levels 1 and 2
       {
         newPosY=floorY;
         frameIndex=4;
         this.setHitPoint(0,0);
         jumping=false;//Settled on the floor
       }              
-      else if (BusyBarCanvas.catchCount==3 && newPosY>=floorY)//Jump up to top floor (level 3)
+      else if (BusyBarCanvas.playerLane==3 && newPosY>=floorY)//Jump up to top floor (level 3)
       {
         newPosY=floorY;
         frameIndex=4;

@@ -50,7 +50,7 @@ public class BonusTest {
 		Phone.key(56);
 		Phone.key(53);
 		Phone.waitScreen(12);
-		assertEquals(0, Phone.num("continueAvailable"));
+		assertEquals(0, Phone.num("newGame"));
 		Phone.set("BusyBarCanvas", "lives", 0);
 		Phone.set("BusyBarCanvas", "day", 0);
 		Phone.key(53);

@@ -7,8 +7,8 @@ public class PlayTest {
 
 	/** Moves Betty with 2 and 8 to that lane and waits until she stands on its floor. */
 	static void lane(int lane) throws Exception {
-		while (Phone.num("catchCount") != lane) {
-			Phone.key(Phone.num("catchCount") > lane ? 50 : 56);
+		while (Phone.num("playerLane") != lane) {
+			Phone.key(Phone.num("playerLane") > lane ? 50 : 56);
 		}
 		Object betty = Phone.get("BusyBarCanvas", "player");
 		Phone.waitFor("lane " + lane, () -> Phone.num(betty, "y") == 28 + 36 * lane);
@@ -51,7 +51,7 @@ public class PlayTest {
 
 		// The brat comes at tick 550 in the bartender's lane; 5 there throws a mug at him.
 		Object bartender = Phone.get("BusyBarCanvas", "bartender");
-		while (Phone.num(bartender, "lane") != Phone.num("catchCount")) {
+		while (Phone.num(bartender, "lane") != Phone.num("playerLane")) {
 			lane(Phone.num(bartender, "lane"));
 		}
 		Phone.tick(549);
