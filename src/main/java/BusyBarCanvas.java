@@ -252,8 +252,8 @@ public final class BusyBarCanvas extends FullCanvas {
                             // so drawTitle's arrow offsets and its %10<5 blink change on every
                             // repaint.
                             if (BusyBarCanvas.screen == 31) {
-                                if (this.canvas.midlet.gameLoop != null) {
-                                    this.canvas.midlet.gameLoop.repaint();
+                                if (this.canvas.midlet.logoCanvas != null) {
+                                    this.canvas.midlet.logoCanvas.repaint();
                                 }
 
                                 this.canvas.repaint();
@@ -658,7 +658,7 @@ public final class BusyBarCanvas extends FullCanvas {
             this.mainMenuItems = new String[]{"Start Game", "High Score", "Sound OFF", "About", "Help", "Exit"};
             this.continueMenuItems = new String[]{"Continue", "Start Game", "High Score", "Sound OFF", "About", "Help", "Exit"};
             this.pauseMenuItems = new String[]{"New Game", "Main Menu", "Sound Off", "Exit"};
-            this.midlet.display.setCurrent(this.midlet.gameState);
+            this.midlet.display.setCurrent(this.midlet.gameCanvas);
         } else {
             byte[] palette;
             if (target == 12) {

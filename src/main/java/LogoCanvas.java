@@ -34,8 +34,8 @@ public final class LogoCanvas extends FullCanvas implements Runnable
 	public final void run()
 	{
 		// The game canvas is built here, then garbage is collected.
-		midlet.gameState = new BusyBarCanvas(midlet);
-		midlet.gameState.switchScreen(11);
+		midlet.gameCanvas = new BusyBarCanvas(midlet);
+		midlet.gameCanvas.switchScreen(11);
 		System.gc();
 	}
 }

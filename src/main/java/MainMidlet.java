@@ -12,15 +12,15 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public class MainMidlet extends MIDlet implements CommandListener {
 
 	public Display display = Display.getDisplay(this);
-	public LogoCanvas gameLoop = new LogoCanvas(this);
-	public BusyBarCanvas gameState;
+	public LogoCanvas logoCanvas = new LogoCanvas(this);
+	public BusyBarCanvas gameCanvas;
 	
 	public final void startGame() throws MIDletStateChangeException {
 		
 		// A new thread is made on every call; the canvas runs in it and is then made current.
-		gameLoop.thread = new Thread(gameLoop);
-		gameLoop.thread.start();
-		display.setCurrent(gameLoop);
+		logoCanvas.thread = new Thread(logoCanvas);
+		logoCanvas.thread.start();
+		display.setCurrent(logoCanvas);
 
 	}
 
@@ -32,7 +32,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
 		try {
 			// The frame timer is cancelled before saving; any exception here or in the save is
 			// swallowed.
-			gameState.frameTimer.cancel();
+			gameCanvas.frameTimer.cancel();
 			// After a game over (lives below zero) the saved day goes back to 1.
 			if(BusyBarCanvas.lives<0){
 				BusyBarCanvas.day=1;

@@ -103,7 +103,7 @@ public final class Phone {
 	}
 
 	public static Object canvas() throws Exception {
-		return field(midlet, "gameState");
+		return field(midlet, "gameCanvas");
 	}
 
 	/** Presses and releases a key and waits until the game has handled it. */
