@@ -21,13 +21,13 @@ public final class SaveData {
   public short version;
 
   /**
-   * The store name is username plus "Busy Bar". username2 replaces the player name only when
+   * The store name is groupId plus "Busy Bar". userId replaces the player name only when
    * non-empty, and it must not be null.
    */
-  public SaveData(String username, String username2) {
-	this.storeName = username;
-    if(!username2.equals("")){
-      this.playerName = username2;
+  public SaveData(String groupId, String userId) {
+	this.storeName = groupId;
+    if(!userId.equals("")){
+      this.playerName = userId;
     }
   	RecordStore recordStore=null;
 	try {
@@ -36,18 +36,18 @@ public final class SaveData {
 		// Only the first enumerated record is read. The field order must match both writers: five
 		// ints, a short, then four UTF strings.
 		byte b[] = recordStore.getRecord(re.nextRecordId());
-		ByteArrayInputStream bais2 = new ByteArrayInputStream(b);
-		DataInputStream dos = new DataInputStream(bais2);
-		this.score = dos.readInt();
-		this.level = dos.readInt();
-		this.lives = dos.readInt();
-		this.difficulty = dos.readInt();
-		this.soundOn = dos.readInt();
-		this.version = dos.readShort();
-		this.timestamp = dos.readUTF();
-		this.playerName = dos.readUTF();
-		this.mapName = dos.readUTF();
-		this.itemList = dos.readUTF();
+		ByteArrayInputStream bais = new ByteArrayInputStream(b);
+		DataInputStream dis = new DataInputStream(bais);
+		this.score = dis.readInt();
+		this.level = dis.readInt();
+		this.lives = dis.readInt();
+		this.difficulty = dis.readInt();
+		this.soundOn = dis.readInt();
+		this.version = dis.readShort();
+		this.timestamp = dis.readUTF();
+		this.playerName = dis.readUTF();
+		this.mapName = dis.readUTF();
+		this.itemList = dis.readUTF();
 	    recordStore.closeRecordStore();
 	}catch (Exception e) {
       // no saved record yet: write the defaults while the store is still open
