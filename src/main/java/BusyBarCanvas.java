@@ -1123,9 +1123,9 @@ public final class BusyBarCanvas extends FullCanvas {
 
     /**
      * Any key on screen 11 opens the menu. Up or left and down or right cycle menuSelection. FIRE,
-     * key 5 or the left soft key (-6) selects. With newGame cleared, entry 0 resumes
-     * without setting the flag and every later entry shifts down by one. Starting a new game sets
-     * the flag, so initGame resets lives, day and score.
+     * key 5 or the left soft key (-6) selects. With newGame cleared, entry 0 resumes without setting
+     * the flag and every later entry shifts down by one. Starting a new game sets the flag, so
+     * initGame resets lives, day and score.
      */
     public final void handleMenuKey(int keyCode) {
         int gameAction = getGameAction(keyCode);

@@ -134,9 +134,9 @@ public final class SpriteInteractions extends SpriteList {
 		
 		
 		if(crrSpriteType == beerBarClass){
-			// A beer bar meets the player: the bar is consumed and parked at 0,0 with no hit point, the
-			// score rises by one and the player shows frame 5. Sound 4 plays only outside bonus
-			// time.
+			// A beer bar meets the player: the bar is consumed and parked at 0,0 with no hit point,
+			// the score rises by one and the player shows frame 5. Sound 4 plays only outside
+			// bonus time.
 			if(collidedSpriteType == playerClass && !sprite.consumed && sprite.frameIndex != 2){
 				sprite.consumed = true;
 				sprite.setHitPoint(0,0);	
